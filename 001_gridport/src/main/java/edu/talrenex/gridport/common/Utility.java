@@ -1,0 +1,48 @@
+package edu.talrenex.gridport.common;
+
+import java.util.Iterator;
+import java.util.List;
+
+public final class Utility {
+
+    private Utility() {}
+
+    /**
+     * Linear scan by id; every list element must be an Entity or a ClassCastException is thrown.
+     */
+    public static boolean contains(List entities, int id) {
+        for (Iterator i = entities.iterator(); i.hasNext();) {
+            Entity e = (Entity) i.next();
+            if (e.getId() == id)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * Null input gives an empty array; any non-numeric string throws NumberFormatException.
+     */
+    public static int[] convertArray(String[] strings) {
+
+        if (strings == null)
+            return new int[0];
+        int[] result = new int[strings.length];
+        for(int i = 0; i <= strings.length-1; i++) {
+            result[i] = Integer.parseInt(strings[i]);
+        }
+        return result;
+
+    }
+
+    /**
+     * Returns false for an empty array; ids and e must not be null.
+     */
+    public static boolean contains(int[] ids, Entity e) {
+        for (int i = 0; i <= ids.length - 1; i++) {
+            if (ids[i] == e.getId())
+                return true;
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,58 @@
+package edu.talrenex.gridport.validation;
+
+import edu.talrenex.gridport.gpir.Manufacturer;
+
+import org.springframework.validation.Errors;
+import org.springframework.validation.Validator;
+
+/**
+ * Validator for Manufacturer objects
+ * 
+ */
+public class ManufacturerValidator implements Validator {
+	private final int NAME_MAX_LENGTH = 25;
+	private final int URL_MAX_LENGTH = 255;
+	
+	/**
+	 * Exact class match only; the Manufacturer class is resolved on first call and cached.
+	 */
+	public boolean supports(Class clazz) {
+		return clazz.equals((manufacturerClass == null) ? (manufacturerClass = classForName("edu.talrenex.gridport.gpir.Manufacturer")) :
+					manufacturerClass);
+	}
+	static Class manufacturerClass;
+	
+	/**
+	 * This method should ensure that the manufacturer object passes basic sanity
+	 * checks.
+	 */
+	public void validate(Object obj, Errors errors) {
+		// Throws ClassCastException for anything that is not a Manufacturer.
+		Manufacturer manufacturer = (Manufacturer)obj;
+		
+		String name = manufacturer.getName();
+		// Name is required, and null or empty yields only the required error.
+		if (name == null || "".equals(name)) {
+			errors.rejectValue("name","required",null,"required");
+		}
+		if (name != null && name.length() > NAME_MAX_LENGTH) {
+			errors.rejectValue("name", "overflow", "Manufacturer names must be " + NAME_MAX_LENGTH + " characters or less in length.");
+		}
+		
+		// Url is optional and limited to 255 characters.
+		String url = manufacturer.getUrl();
+		if (url != null && url.length() > URL_MAX_LENGTH) {
+			errors.rejectValue("url", "overflow", "Manufacturer urls must be " + URL_MAX_LENGTH + " characters or less in length.");
+		}
+	}
+	
+	static Class classForName(String name) {
+		try {
+			return Class.forName(name);
+		}
+		catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package edu.talrenex.gridport.util.graph;
+
+public class GpirDataGraph implements IDataGraph{
+  
+  public void createTimeSeriesGraph(){
+}
+
+}

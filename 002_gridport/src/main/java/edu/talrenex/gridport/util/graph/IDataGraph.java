@@ -1,0 +1,7 @@
+package edu.talrenex.gridport.util.graph;
+
+public interface IDataGraph{
+  
+  public void createTimeSeriesGraph();
+
+}
