@@ -1,0 +1,101 @@
+package edu.talrenex.gridport.gpir;
+
+import java.util.List;
+
+import org.springframework.dao.DataAccessException;
+
+/**
+ * The GPIR data access interface: the catalogue of resources and what they report.
+ */
+public interface IGpir {
+
+    List getArchitectures() throws DataAccessException;
+    Architecture getArchitecture(int id) throws DataAccessException, GPIRException;
+    void storeArchitecture(Architecture arch) throws DataAccessException;
+    void delete(Architecture architecture) throws DataAccessException;
+    List getClients() throws DataAccessException;
+    Client getClient(int id) throws DataAccessException, GPIRException;
+    void storeClient(Client client) throws DataAccessException;
+    void delete(Client client) throws DataAccessException;
+    List getContacts() throws DataAccessException;
+    Contact getContact(int id) throws DataAccessException, GPIRException;
+    void storeContact(Contact contact) throws DataAccessException;
+    void delete(Contact contact) throws DataAccessException;
+    List getDepartments() throws DataAccessException;
+    Department getDepartment(int id) throws DataAccessException, GPIRException;
+    void storeDepartment(Department department) throws DataAccessException;
+    void delete(Department department) throws DataAccessException;
+    void storeDowntime(Downtime downtime) throws DataAccessException;
+    Downtime getDowntime(int id) throws DataAccessException, GPIRException;
+    void delete(Downtime dt) throws DataAccessException;
+    Institution getInstitution(int id) throws DataAccessException, GPIRException;
+    List getInstitutions() throws DataAccessException;
+    void storeInstitution(Institution inst) throws DataAccessException;
+    void delete(Institution institution) throws DataAccessException;
+    void storeJob(Job job) throws DataAccessException;
+    void ageJobs(ComputeResource compute) throws DataAccessException;
+    void storeLoad(Load load) throws DataAccessException;
+    void ageLoads(ComputeResource compute) throws DataAccessException;
+    List getLoadTypes() throws DataAccessException;
+    LoadType getLoadType(int id) throws DataAccessException, GPIRException;
+    LoadType getLoadType(String name) throws DataAccessException, GPIRException;
+    void storeLoadType(LoadType loadType) throws DataAccessException;
+    void delete(LoadType lt) throws DataAccessException;
+    void storeNws(Nws nws) throws DataAccessException;
+    void ageNws(Resource src) throws DataAccessException;
+    List getManufacturers() throws DataAccessException;
+    Manufacturer getManufacturer(int id) throws DataAccessException, GPIRException;
+    void storeManufacturer(Manufacturer manufacturer) throws DataAccessException;
+    void delete(Manufacturer manufacturer) throws DataAccessException;
+    List getModels() throws DataAccessException;
+    Model getModel(int id) throws DataAccessException, GPIRException;
+    void storeModel(Model model) throws DataAccessException;
+    void delete(Model model) throws DataAccessException;
+    void storeMotd(Motd motd) throws DataAccessException;
+    void storeNode(Node node) throws DataAccessException;
+    void ageNodes(ComputeResource compute) throws DataAccessException;
+    List getOSs() throws DataAccessException;
+    OS getOS(int id) throws DataAccessException, GPIRException;
+    void storeOS(OS os) throws DataAccessException;
+    void delete(OS os) throws DataAccessException;
+    List getOsVersions() throws DataAccessException;
+    OsVersion getOsVersion(int id) throws DataAccessException, GPIRException;
+    void storeOsVersion(OsVersion osversion) throws DataAccessException;
+    void delete(OsVersion osversion) throws DataAccessException;
+    Resource getResource(int id) throws DataAccessException, GPIRException;
+    Resource getResource(String hostname) throws DataAccessException, GPIRException;
+    List getResources() throws DataAccessException;
+    List getResources(String type) throws DataAccessException;
+    void storeResource(Resource resource) throws DataAccessException;
+    void delete(Resource resource) throws DataAccessException;
+    boolean resourceIPExists(String ip, int id);
+    boolean resourceHostnameExists(String hostname, int id);
+    void storeResourceStatus(ResourceStatus status) throws DataAccessException;
+    void ageResourceStatus(ResourceStatus status) throws DataAccessException;
+    PCGridDevice getPcGridDevice(String guid) throws DataAccessException, GPIRException;
+    PCGridGroup getPcGridGroup(String guid) throws DataAccessException, GPIRException;
+    PCGridData getPcGridData(String groupGuid, String platform) throws DataAccessException, GPIRException;
+    PCGridJob getPcGridJob(String guid) throws DataAccessException, GPIRException;
+    PCGridJobDevice getPcGridJobDevice(String jobGuid, String deviceGuid) throws DataAccessException, GPIRException;
+    void storePcGridGroup(PCGridGroup pcGridGroup) throws DataAccessException;
+    void storePcGridDevice(PCGridDevice pcGridDevice) throws DataAccessException;
+    void storePcGridJob(PCGridJob pcGridJob) throws DataAccessException;
+    void storePcGridData(PCGridData pcGridData) throws DataAccessException;
+    void storePcGridJobDevice(PCGridJobDevice pcGridJobDevice) throws DataAccessException;
+    List getSites() throws DataAccessException;
+    Site getSite(int id) throws DataAccessException, GPIRException;
+    void storeSite(Site site) throws DataAccessException;
+    void delete(Site site) throws DataAccessException;
+    void storeUrl(Url url) throws DataAccessException;
+    Url getUrl(int id) throws DataAccessException, GPIRException;
+    void delete(Url url) throws DataAccessException;
+    List getUrlTypes() throws DataAccessException;
+    UrlType getUrlType(int id) throws DataAccessException, GPIRException;
+    void storeUrlType(UrlType urlType) throws DataAccessException;
+    void delete(UrlType urlType2) throws DataAccessException;
+    Vo getVo(int id) throws DataAccessException, GPIRException;
+    Vo getVo(String name) throws DataAccessException, GPIRException;
+    List getVos() throws DataAccessException;
+    void storeVo(Vo vo) throws DataAccessException;
+    void delete(Vo vo) throws DataAccessException;
+}
