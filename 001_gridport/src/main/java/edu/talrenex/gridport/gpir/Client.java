@@ -34,15 +34,9 @@ public class Client extends Entity {
 
     public void addResource(Resource resource) {
         resources.add(resource);
-        resource.getClientsSet().add(this);
     }
 
     public void removeResource(Resource resource) {
         resources.remove(resource);
-        resource.getClientsSet().remove(this);
-    }
-
-    Set getResourcesSet() {
-        return resources;
     }
 }

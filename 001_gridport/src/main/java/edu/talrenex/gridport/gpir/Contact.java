@@ -65,15 +65,9 @@ public class Contact extends Entity {
 
     public void addResource(Resource resource) {
         resources.add(resource);
-        resource.getContactsSet().add(this);
     }
 
     public void removeResource(Resource resource) {
         resources.remove(resource);
-        resource.getContactsSet().remove(this);
-    }
-
-    Set getResourcesSet() {
-        return resources;
     }
 }

@@ -63,16 +63,10 @@ public abstract class Resource extends Entity {
 
     public void addVo(Vo vo) {
         vos.add(vo);
-        vo.getResourcesSet().add(this);
     }
 
     public void removeVo(Vo vo) {
         vos.remove(vo);
-        vo.getResourcesSet().remove(this);
-    }
-
-    Set getVosSet() {
-        return vos;
     }
 
     /**
@@ -84,16 +78,10 @@ public abstract class Resource extends Entity {
 
     public void addClient(Client client) {
         clients.add(client);
-        client.getResourcesSet().add(this);
     }
 
     public void removeClient(Client client) {
         clients.remove(client);
-        client.getResourcesSet().remove(this);
-    }
-
-    Set getClientsSet() {
-        return clients;
     }
 
     /**
@@ -105,16 +93,10 @@ public abstract class Resource extends Entity {
 
     public void addContact(Contact contact) {
         contacts.add(contact);
-        contact.getResourcesSet().add(this);
     }
 
     public void removeContact(Contact contact) {
         contacts.remove(contact);
-        contact.getResourcesSet().remove(this);
-    }
-
-    Set getContactsSet() {
-        return contacts;
     }
 
     public List getUrls() { return urls; }

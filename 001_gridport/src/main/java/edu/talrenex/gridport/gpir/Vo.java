@@ -29,16 +29,10 @@ public class Vo extends Entity {
 
     public void addResource(Resource resource) {
         resources.add(resource);
-        resource.getVosSet().add(this);
     }
 
     public void removeResource(Resource resource) {
         resources.remove(resource);
-        resource.getVosSet().remove(this);
-    }
-
-    Set getResourcesSet() {
-        return resources;
     }
 
     public List getDepartments() {

@@ -35,8 +35,8 @@ public class DeleteResourceDowntimeController extends edu.talrenex.gridport.web.
 
         getGpir().delete(resourceDowntime);
 
-        // The owning resource is read from the downtime object held since before the delete.
-        Resource resource = resourceDowntime.getResource();
+        // The owning resource is read again after the delete, so its list no longer holds it.
+        Resource resource = getGpir().getResource(resourceDowntime.getResource().getId());
         model.put("resourceDowntimes", resource.getDowntimes());
 		return new ModelAndView("resourceDowntimesView", "model", model);
 	}

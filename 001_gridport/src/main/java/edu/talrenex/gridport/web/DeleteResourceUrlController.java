@@ -32,8 +32,8 @@ public class DeleteResourceUrlController extends edu.talrenex.gridport.web.Abstr
 
         getGpir().delete(resourceUrl);
 
-        // The resource is read from the URL object held since before the delete.
-        Resource resource = resourceUrl.getResource();
+        // The resource is read again after the delete, so its list no longer holds the URL.
+        Resource resource = getGpir().getResource(resourceUrl.getResource().getId());
         model.put("resourceUrls", resource.getUrls());
 		return new ModelAndView("resourceUrlsView", "model", model);
 	}

@@ -1,0 +1,13 @@
+<%@ page contentType="text/html" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="form" uri="http://www.springframework.org/tags/form" %>
+
+<html><head><title>urlTypes</title></head><body>
+<p><a href="index.jsp">GPIR administration</a></p>
+<p class="error">${model.error}</p>
+<table>
+<c:forEach items="${model.urlTypes}" var="o">
+<tr><td>${o.name}</td><td><a href="editUrlType.htm?urlTypeId=${o.id}">edit</a></td><td><a href="deleteUrlType.htm?urlTypeId=${o.id}">delete</a></td></tr>
+</c:forEach>
+</table>
+</body></html>
