@@ -37,10 +37,11 @@ public class GpirAdminTestCase extends TestCase {
 
     private static DispatcherServlet servlet;
     private static IGpir gpir;
-    private String key = Long.toString(System.currentTimeMillis() % 100000000);
+    private String key;
     private MockHttpServletRequest request;
 
     protected void setUp() throws Exception {
+        key = Long.toString(System.currentTimeMillis() % 100000000);
         if (servlet == null) {
             MockServletContext context = new MockServletContext("001_gridport/src/main/webapp",
                                                                 new FileSystemResourceLoader());

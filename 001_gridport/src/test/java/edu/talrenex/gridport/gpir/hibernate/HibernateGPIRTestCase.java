@@ -23,9 +23,10 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public class HibernateGPIRTestCase extends TestCase {
 
     private static IGpir gpir;
-    private String key = Long.toString(System.currentTimeMillis());
+    private String key;
 
     protected void setUp() {
+        key = Long.toString(System.currentTimeMillis());
         if (gpir == null)
             gpir = (IGpir) new ClassPathXmlApplicationContext("applicationContext.xml").getBean("gpir");
     }

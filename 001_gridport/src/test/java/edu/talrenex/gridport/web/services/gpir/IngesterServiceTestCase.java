@@ -1,0 +1,201 @@
+package edu.talrenex.gridport.web.services.gpir;
+
+import edu.talrenex.gridport.gpir.Client;
+import edu.talrenex.gridport.gpir.ComputeResource;
+import edu.talrenex.gridport.gpir.IGpir;
+import edu.talrenex.gridport.gpir.Job;
+import edu.talrenex.gridport.gpir.Load;
+import edu.talrenex.gridport.gpir.LoadType;
+import edu.talrenex.gridport.gpir.Node;
+import edu.talrenex.gridport.gpir.Nws;
+import edu.talrenex.gridport.gpir.PCGrid;
+import edu.talrenex.gridport.gpir.PCGridDevice;
+import edu.talrenex.gridport.gpir.PCGridGroup;
+import edu.talrenex.gridport.gpir.PCGridJob;
+import edu.talrenex.gridport.gpir.PCGridJobDevice;
+import edu.talrenex.gridport.gpir.Resource;
+import edu.talrenex.gridport.gpir.StorageResource;
+import edu.talrenex.gridport.gpir.Vo;
+
+import java.net.URL;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+
+import junit.framework.TestCase;
+
+import org.apache.axis.AxisFault;
+import org.apache.axis.client.Call;
+import org.apache.axis.client.Service;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+/**
+ * The ingest web service of the running program (started by the build before the integration
+ * tests), called from 127.0.0.1, which is registered as a client of the test resources.
+ */
+public class IngesterServiceTestCase extends TestCase {
+
+    public static final String URL = "http://127.0.0.1:8080/gridport/services/IngesterService";
+    static final String TS = "2006-05-04 03:02:01.0";
+    static final String TS2 = "2006-05-04 03:07:01.0";
+
+    protected static IGpir gpir;
+    protected String key;
+    protected ComputeResource compute;
+    protected StorageResource storage;
+    protected PCGrid pcGrid;
+    protected Vo vo;
+
+    protected void setUp() throws Exception {
+        key = Long.toString(System.currentTimeMillis());
+        if (gpir == null)
+            gpir = (IGpir) new ClassPathXmlApplicationContext("applicationContext.xml").getBean("gpir");
+        Client client = new Client();
+        client.setName("local " + key);
+        client.setIpaddress("127.0.0.1");
+        gpir.storeClient(client);
+        compute = (ComputeResource) resource(new ComputeResource(), "compute", client);
+        storage = (StorageResource) resource(new StorageResource(), "storage", client);
+        pcGrid = (PCGrid) resource(new PCGrid(), "pcgrid", client);
+        vo = new Vo();
+        vo.setName("vo " + key);
+        vo.addResource(compute);
+        vo.addResource(storage);
+        vo.addResource(pcGrid);
+        gpir.storeVo(vo);
+        LoadType type = new LoadType();
+        type.setName("CPU load " + key);
+        type.setXmlName("cpu" + key);
+        type.setUnitType("percent");
+        gpir.storeLoadType(type);
+    }
+
+    private Resource resource(Resource resource, String name, Client client) {
+        resource.setName(name + " " + key);
+        resource.setHostname(name + key + ".local");
+        resource.addClient(client);
+        gpir.storeResource(resource);
+        return resource;
+    }
+
+    /** Calls ingest with the document. */
+    protected static Object ingest(String xml) throws Exception {
+        Call call = (Call) new Service().createCall();
+        call.setTargetEndpointAddress(new URL(URL));
+        call.setOperationName(new QName("IngesterService", "ingest"));
+        return call.invoke(new Object[] {xml});
+    }
+
+    /** A document of the type with one resource element. */
+    protected static String doc(String type, String element, Resource resource, String ts, String body) {
+        return "<" + type + "><" + element + " hostname=\"" + resource.getHostname() + "\" timestamp=\""
+            + ts + "\">" + body + "</" + element + "></" + type + ">";
+    }
+
+    private ComputeResource stored() throws Exception {
+        return (ComputeResource) gpir.getResource(compute.getId());
+    }
+
+    public void testMotd() throws Exception {
+        assertEquals(Boolean.TRUE, ingest(doc("ResourceMotd", "Motd", compute, TS, "<Line>up</Line><Line>all day</Line>")));
+        assertEquals("up~all day", stored().getMotd().getBody());
+    }
+
+    public void testResourceStatus() throws Exception {
+        ingest(doc("ResourceStatus", "StatusInfo", compute, TS, "<Status>down</Status>"));
+        ingest(doc("ResourceStatus", "StatusInfo", compute, TS2, "<Status>up</Status>"));
+        assertEquals("up", stored().getCurrentStatus().getStatus());
+        assertEquals(TS2, stored().getCurrentStatus().getTimestamp().toString());
+    }
+
+    public void testLoad() throws Exception {
+        String load = "<Load><Type>cpu" + key + "</Type><Value>%s</Value></Load>";
+        ingest(doc("ComputeResourceLoad", "LoadInfo", compute, TS, load.replaceAll("%s", "10")));
+        ingest(doc("ComputeResourceLoad", "LoadInfo", compute, TS2, load.replaceAll("%s", "20")));
+        List loads = stored().getCurrentLoads();
+        assertEquals("the second load ages the first", 1, loads.size());
+        assertEquals("20", ((Load) loads.get(0)).getValue());
+        assertEquals("CPU load " + key, ((Load) loads.get(0)).getLoadType().getName());
+    }
+
+    public void testNodes() throws Exception {
+        ingest(doc("ComputeResourceNodes", "Nodes", compute, TS, "<Node id=\"n1\"><Status>free</Status>"
+                   + "<CpuLoadPercent>5</CpuLoadPercent><MemoryLoadPercent>7</MemoryLoadPercent></Node><Node id=\"n2\"/>"));
+        List nodes = stored().getCurrentNodes();
+        assertEquals(2, nodes.size());
+        assertEquals("7", ((Node) nodes.get(0)).getMemoryLoad());
+    }
+
+    public void testJobs() throws Exception {
+        ingest(doc("ComputeResourceJobs", "Jobs", compute, TS, "<Job id=\"42.host\"><Status>Running</Status>"
+                   + "<Owner>ann</Owner><Memory><Peak>512</Peak></Memory></Job>"));
+        Job job = (Job) stored().getCurrentJobs().get(0);
+        assertEquals("42.host", job.getJobIdentifier());
+        assertEquals("512", job.getMemoryPeak());
+        assertNull(job.getCpuDuration());
+    }
+
+    public void testNws() throws Exception {
+        ingest(doc("ResourceNWS", "FromHost", compute, TS, "<ToHost hostname=\"" + storage.getHostname()
+                   + "\"><Bandwidth>93.2</Bandwidth><Latency>0.4</Latency></ToHost>"));
+        List nws = stored().getCurrentNws(gpir.getVo(vo.getId()));
+        assertEquals(1, nws.size());
+        assertEquals("93.2", ((Nws) nws.get(0)).getBandwidth());
+        assertEquals(storage, ((Nws) nws.get(0)).getTo());
+    }
+
+    /** A device group with aggregate data, then a device in it, then a job on the device. */
+    protected void ingestRoundup() throws Exception {
+        ingest(doc("RoundupResourceDeviceGroups", "PCGridGroups", pcGrid, TS, "<PCGridGroup name=\"lab\">"
+                   + "<Description>lab PCs</Description><State>on</State><Guid>g" + key + "</Guid><AggregateData>"
+                   + "<Platform>win32</Platform><TotalPc>3</TotalPc><ActiveCpu>2</ActiveCpu></AggregateData></PCGridGroup>"));
+        ingest(doc("RoundupResourceDevices", "PCGrid", pcGrid, TS, "<PCGroup guid=\"g" + key + "\"><Device>"
+                   + "<Name>pc1</Name><NbrCpu>2</NbrCpu><DiskFree>1000</DiskFree><LastContact>" + TS
+                   + "</LastContact><Guid>d" + key + "</Guid></Device></PCGroup>"));
+        ingest(doc("RoundupResourceJobs", "PCGridJobs", pcGrid, TS, "<PCGridJob><AppName>blast</AppName>"
+                   + "<UdJobId>7</UdJobId><StartTime>" + TS + "</StartTime><Guid>j" + key + "</Guid><DeviceUsed><Guid>d"
+                   + key + "</Guid><CpuSeconds>99</CpuSeconds></DeviceUsed></PCGridJob>"));
+    }
+
+    public void testRoundupDeviceGroups() throws Exception {
+        ingestRoundup();
+        PCGridGroup group = (PCGridGroup) ((PCGrid) gpir.getResource(pcGrid.getId())).getPcGridGroups().get(0);
+        assertEquals("lab", group.getName());
+        assertEquals(3, gpir.getPcGridData("g" + key, "win32").getTotalPc());
+    }
+
+    public void testRoundupDevices() throws Exception {
+        ingestRoundup();
+        PCGridDevice device = gpir.getPcGridDevice("d" + key);
+        assertEquals(2.0f, device.getNbrCpu(), 0);
+        assertEquals("g" + key, device.getPcGridGroup().getGuid());
+    }
+
+    public void testRoundupJobs() throws Exception {
+        ingestRoundup();
+        PCGridJob job = (PCGridJob) ((PCGrid) gpir.getResource(pcGrid.getId())).getPcGridJobs().get(0);
+        assertEquals(7, job.getUdJobId());
+        PCGridJobDevice used = gpir.getPcGridJobDevice("j" + key, "d" + key);
+        assertEquals(99, used.getDeviceCpuSeconds());
+    }
+
+    public void testUnregisteredAndUnknown() throws Exception {
+        ComputeResource other = new ComputeResource();
+        other.setName("other " + key);
+        other.setHostname("other" + key + ".local");
+        gpir.storeResource(other);
+        assertFault("Unregistered IP (127.0.0.1)", doc("ResourceMotd", "Motd", other, TS, ""));
+        assertFault("cannot be found", "<ResourceMotd><Motd hostname=\"nohost" + key + "\" timestamp=\"" + TS
+                    + "\"/></ResourceMotd>");
+        assertFault("Invalid XML document root element.", doc("ResourceMood", "Motd", compute, TS, ""));
+    }
+
+    private void assertFault(String message, String xml) throws Exception {
+        try {
+            ingest(xml);
+            fail("no fault for " + xml);
+        } catch (AxisFault fault) {
+            assertTrue(fault.getFaultString(), fault.getFaultString().indexOf(message) >= 0);
+        }
+    }
+}
