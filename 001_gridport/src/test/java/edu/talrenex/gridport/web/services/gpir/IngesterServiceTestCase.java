@@ -1,11 +1,8 @@
 package edu.talrenex.gridport.web.services.gpir;
 
-import edu.talrenex.gridport.gpir.Client;
 import edu.talrenex.gridport.gpir.ComputeResource;
-import edu.talrenex.gridport.gpir.IGpir;
 import edu.talrenex.gridport.gpir.Job;
 import edu.talrenex.gridport.gpir.Load;
-import edu.talrenex.gridport.gpir.LoadType;
 import edu.talrenex.gridport.gpir.Node;
 import edu.talrenex.gridport.gpir.Nws;
 import edu.talrenex.gridport.gpir.PCGrid;
@@ -13,84 +10,15 @@ import edu.talrenex.gridport.gpir.PCGridDevice;
 import edu.talrenex.gridport.gpir.PCGridGroup;
 import edu.talrenex.gridport.gpir.PCGridJob;
 import edu.talrenex.gridport.gpir.PCGridJobDevice;
-import edu.talrenex.gridport.gpir.Resource;
-import edu.talrenex.gridport.gpir.StorageResource;
-import edu.talrenex.gridport.gpir.Vo;
 
-import java.net.URL;
 import java.util.List;
 
-import javax.xml.namespace.QName;
-
-import junit.framework.TestCase;
-
 import org.apache.axis.AxisFault;
-import org.apache.axis.client.Call;
-import org.apache.axis.client.Service;
-import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
- * The ingest web service of the running program (started by the build before the integration
- * tests), called from 127.0.0.1, which is registered as a client of the test resources.
+ * The ingest web service, called from 127.0.0.1.
  */
-public class IngesterServiceTestCase extends TestCase {
-
-    public static final String URL = "http://127.0.0.1:8080/gridport/services/IngesterService";
-    static final String TS = "2006-05-04 03:02:01.0";
-    static final String TS2 = "2006-05-04 03:07:01.0";
-
-    protected static IGpir gpir;
-    protected String key;
-    protected ComputeResource compute;
-    protected StorageResource storage;
-    protected PCGrid pcGrid;
-    protected Vo vo;
-
-    protected void setUp() throws Exception {
-        key = Long.toString(System.currentTimeMillis());
-        if (gpir == null)
-            gpir = (IGpir) new ClassPathXmlApplicationContext("applicationContext.xml").getBean("gpir");
-        Client client = new Client();
-        client.setName("local " + key);
-        client.setIpaddress("127.0.0.1");
-        gpir.storeClient(client);
-        compute = (ComputeResource) resource(new ComputeResource(), "compute", client);
-        storage = (StorageResource) resource(new StorageResource(), "storage", client);
-        pcGrid = (PCGrid) resource(new PCGrid(), "pcgrid", client);
-        vo = new Vo();
-        vo.setName("vo " + key);
-        vo.addResource(compute);
-        vo.addResource(storage);
-        vo.addResource(pcGrid);
-        gpir.storeVo(vo);
-        LoadType type = new LoadType();
-        type.setName("CPU load " + key);
-        type.setXmlName("cpu" + key);
-        type.setUnitType("percent");
-        gpir.storeLoadType(type);
-    }
-
-    private Resource resource(Resource resource, String name, Client client) {
-        resource.setName(name + " " + key);
-        resource.setHostname(name + key + ".local");
-        resource.addClient(client);
-        gpir.storeResource(resource);
-        return resource;
-    }
-
-    /** Calls ingest with the document. */
-    protected static Object ingest(String xml) throws Exception {
-        Call call = (Call) new Service().createCall();
-        call.setTargetEndpointAddress(new URL(URL));
-        call.setOperationName(new QName("IngesterService", "ingest"));
-        return call.invoke(new Object[] {xml});
-    }
-
-    /** A document of the type with one resource element. */
-    protected static String doc(String type, String element, Resource resource, String ts, String body) {
-        return "<" + type + "><" + element + " hostname=\"" + resource.getHostname() + "\" timestamp=\""
-            + ts + "\">" + body + "</" + element + "></" + type + ">";
-    }
+public class IngesterServiceTestCase extends GpirFixture {
 
     private ComputeResource stored() throws Exception {
         return (ComputeResource) gpir.getResource(compute.getId());
