@@ -15,9 +15,9 @@ import org.apache.log4j.Logger;
 import org.globus.gsi.CertUtil;
 import org.globus.gsi.GlobusCredential;
 import org.globus.gsi.OpenSSLKey;
+import org.globus.gsi.X509ExtensionSet;
 import org.globus.gsi.bc.BouncyCastleCertProcessingFactory;
 import org.globus.gsi.bc.BouncyCastleOpenSSLKey;
-import org.globus.gsi.proxy.ext.ProxyCertInfo;
 
 /**
  * Builds GT2 proxy credentials from a user's stored certificate and key, and keeps them in the
@@ -73,7 +73,7 @@ public class Gt2ProxyInit {
         int proxyType = 10;
         int bits = 512;
         int lifetime = 43200;
-        ProxyCertInfo proxyCertInfo = null;
+        X509ExtensionSet proxyCertInfo = null;
 
         X509Certificate certificate = null;
         OpenSSLKey key = null;

@@ -1,6 +1,7 @@
 package edu.talrenex.gridport.authentication;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.security.GeneralSecurityException;
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
@@ -9,9 +10,12 @@ import org.apache.log4j.Logger;
 import org.globus.gsi.CertUtil;
 import org.globus.gsi.GlobusCredential;
 import org.globus.gsi.OpenSSLKey;
+import org.globus.gsi.X509ExtensionSet;
 import org.globus.gsi.bc.BouncyCastleCertProcessingFactory;
 import org.globus.gsi.bc.BouncyCastleOpenSSLKey;
+import org.globus.gsi.gssapi.GlobusGSSContextImpl;
 import org.globus.gsi.proxy.ext.ProxyCertInfo;
+import org.globus.gsi.proxy.ext.ProxyCertInfoExtension;
 import org.globus.gsi.proxy.ext.ProxyPolicy;
 import org.globus.myproxy.MyProxy;
 import org.globus.myproxy.MyProxyException;
@@ -35,6 +39,22 @@ public class ProxyInit {
     private ProxyPolicy policy = null;
 
     private GlobusCredential proxy = null;
+
+    /**
+     * jglobus 2.1.0 offers GSI peers only TLSv1 and SSLv3, which a MyProxy server refuses; TLSv1.2
+     * is put first among the protocols it enables, once for the program.
+     */
+    static {
+        try {
+            Field protocols = GlobusGSSContextImpl.class.getDeclaredField("ENABLED_PROTOCOLS");
+            protocols.setAccessible(true);
+            String[] enabled = (String[]) protocols.get(null);
+            enabled[0] = "TLSv1.2";
+            enabled[1] = "TLSv1";
+        } catch (Exception e) {
+            logger.error("Could not enable TLSv1.2 for GSI: " + e);
+        }
+    }
 
 
     /**
@@ -70,9 +90,11 @@ public class ProxyInit {
              */
             BouncyCastleCertProcessingFactory factory =
                 BouncyCastleCertProcessingFactory.getDefault();
+            X509ExtensionSet extensions = new X509ExtensionSet();
+            extensions.add(new ProxyCertInfoExtension(proxyCertInfo));
             proxy = factory.createCredential(
                     new X509Certificate[] { certificate }, userKey,
-                    bits, lifetime, proxyType, proxyCertInfo);
+                    bits, lifetime, proxyType, extensions);
             String DN = proxy.getSubject();
             logger.debug("Sucessfully generated proxy with DN: "+DN);
 
