@@ -1,19 +1,19 @@
 -- GPIR schema for PostgreSQL
-create sequence hibernate_sequence;
+create sequence if not exists hibernate_sequence;
 
-create table architecture (
+create table if not exists architecture (
     id integer primary key,
     name varchar(255)
 );
 
-create table institution (
+create table if not exists institution (
     id integer primary key,
     name varchar(255),
     short_name varchar(255),
     url varchar(255)
 );
 
-create table department (
+create table if not exists department (
     id integer primary key,
     name varchar(255),
     short_name varchar(255),
@@ -21,7 +21,7 @@ create table department (
     institution_id integer references institution (id)
 );
 
-create table contact (
+create table if not exists contact (
     id integer primary key,
     first_name varchar(255),
     last_name varchar(255),
@@ -36,7 +36,7 @@ create table contact (
     url varchar(255)
 );
 
-create table site (
+create table if not exists site (
     id integer primary key,
     name varchar(255),
     phone varchar(255),
@@ -50,48 +50,48 @@ create table site (
     department_id integer references department (id)
 );
 
-create table manufacturer (
+create table if not exists manufacturer (
     id integer primary key,
     name varchar(255),
     url varchar(255)
 );
 
-create table model (
+create table if not exists model (
     id integer primary key,
     name varchar(255),
     url varchar(255)
 );
 
-create table os (
+create table if not exists os (
     id integer primary key,
     name varchar(255)
 );
 
-create table os_version (
+create table if not exists os_version (
     id integer primary key,
     version varchar(255),
     os_id integer references os (id)
 );
 
-create table url_type (
+create table if not exists url_type (
     id integer primary key,
     name varchar(255)
 );
 
-create table load_type (
+create table if not exists load_type (
     id integer primary key,
     name varchar(255),
     xml_name varchar(255),
     unit_type varchar(255)
 );
 
-create table vo (
+create table if not exists vo (
     id integer primary key,
     name varchar(255),
     contact_id integer references contact (id)
 );
 
-create table client (
+create table if not exists client (
     id integer primary key,
     name varchar(255),
     hostname varchar(255),
@@ -99,7 +99,7 @@ create table client (
     location varchar(255)
 );
 
-create table resource (
+create table if not exists resource (
     id integer primary key,
     type varchar(16) not null,
     num_nodes integer,
@@ -124,7 +124,7 @@ create table resource (
     os_version_id integer references os_version (id)
 );
 
-create table downtime (
+create table if not exists downtime (
     id integer primary key,
     time varchar(255),
     title varchar(255),
@@ -133,7 +133,7 @@ create table downtime (
     resource_id integer references resource (id) on delete cascade
 );
 
-create table url (
+create table if not exists url (
     id integer primary key,
     url varchar(255),
     title varchar(255),
@@ -142,14 +142,14 @@ create table url (
     url_type_id integer references url_type (id)
 );
 
-create table motd (
+create table if not exists motd (
     id integer primary key,
     body text,
     timestamp timestamp,
     resource_id integer references resource (id) on delete cascade
 );
 
-create table resource_status (
+create table if not exists resource_status (
     id integer primary key,
     current integer,
     timestamp timestamp,
@@ -157,7 +157,7 @@ create table resource_status (
     resource_id integer references resource (id) on delete cascade
 );
 
-create table load (
+create table if not exists load (
     id integer primary key,
     current integer,
     timestamp timestamp,
@@ -166,7 +166,7 @@ create table load (
     load_type_id integer references load_type (id)
 );
 
-create table node (
+create table if not exists node (
     id integer primary key,
     current integer,
     timestamp timestamp,
@@ -177,7 +177,7 @@ create table node (
     compute_id integer references resource (id) on delete cascade
 );
 
-create table job (
+create table if not exists job (
     id integer primary key,
     current integer,
     timestamp timestamp,
@@ -205,7 +205,7 @@ create table job (
     compute_id integer references resource (id) on delete cascade
 );
 
-create table nws (
+create table if not exists nws (
     id integer primary key,
     current integer,
     timestamp timestamp,
@@ -223,7 +223,7 @@ create table nws (
     to_id integer references resource (id) on delete cascade
 );
 
-create table queue (
+create table if not exists queue (
     id integer primary key,
     queue_type varchar(255),
     status varchar(255),
@@ -231,7 +231,7 @@ create table queue (
     compute_id integer references resource (id) on delete cascade
 );
 
-create table pc_grid_group (
+create table if not exists pc_grid_group (
     id integer primary key,
     guid varchar(255),
     name varchar(255),
@@ -240,7 +240,7 @@ create table pc_grid_group (
     pc_grid_id integer references resource (id) on delete cascade
 );
 
-create table pc_grid_data (
+create table if not exists pc_grid_data (
     id integer primary key,
     pc_group_guid varchar(255),
     platform varchar(255),
@@ -253,7 +253,7 @@ create table pc_grid_data (
     pc_grid_group_id integer references pc_grid_group (id) on delete cascade
 );
 
-create table pc_grid_device (
+create table if not exists pc_grid_device (
     id integer primary key,
     guid varchar(255),
     name varchar(255),
@@ -275,7 +275,7 @@ create table pc_grid_device (
     pc_grid_group_id integer references pc_grid_group (id) on delete cascade
 );
 
-create table pc_grid_job (
+create table if not exists pc_grid_job (
     id integer primary key,
     guid varchar(255),
     app_name varchar(255),
@@ -289,7 +289,7 @@ create table pc_grid_job (
     pc_grid_id integer references resource (id) on delete cascade
 );
 
-create table pc_grid_job_device (
+create table if not exists pc_grid_job_device (
     id integer primary key,
     job_guid varchar(255),
     device_guid varchar(255),
@@ -298,26 +298,52 @@ create table pc_grid_job_device (
     pc_grid_device_id integer references pc_grid_device (id)
 );
 
-create table vo_department (
+create table if not exists vo_department (
     vo_id integer not null references vo (id) on delete cascade,
     department_id integer not null references department (id) on delete cascade,
     primary key (vo_id, department_id)
 );
 
-create table resource_vo (
+create table if not exists resource_vo (
     resource_id integer not null references resource (id) on delete cascade,
     vo_id integer not null references vo (id) on delete cascade,
     primary key (resource_id, vo_id)
 );
 
-create table resource_client (
+create table if not exists resource_client (
     resource_id integer not null references resource (id) on delete cascade,
     client_id integer not null references client (id) on delete cascade,
     primary key (resource_id, client_id)
 );
 
-create table resource_contact (
+create table if not exists resource_contact (
     resource_id integer not null references resource (id) on delete cascade,
     contact_id integer not null references contact (id) on delete cascade,
     primary key (resource_id, contact_id)
+);
+-- advanced file transfers
+create table if not exists adv_files_transfer (
+    id integer primary key,
+    session varchar(255),
+    sourcehost varchar(255),
+    sourcedirectory varchar(255),
+    targethost varchar(255),
+    targetdirectory varchar(255)
+);
+
+create table if not exists adv_file_transfer (
+    id integer primary key,
+    parent_id integer references adv_files_transfer (id) on delete cascade,
+    sourcefilename varchar(255),
+    targetfilename varchar(255),
+    filesize bigint,
+    bytestransfered bigint,
+    percentcomplete integer,
+    exceptionmessage text,
+    performancemarker text,
+    restartmarker text,
+    submitted timestamp,
+    completed timestamp,
+    rate varchar(255),
+    time real
 );

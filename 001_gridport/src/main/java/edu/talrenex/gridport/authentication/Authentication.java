@@ -57,14 +57,15 @@ public class Authentication {
     /**
      * The proxy of this session.
      */
-    public GSSCredential getCredential() throws AuthenticationException, GSSException {
+    public GSSCredential getCredential() throws AuthenticationException, GSSException, ConfigureException {
         return loadCredential(sessionId);
     }
 
     /**
      * The proxy of the session the sequence or transfer id was registered for.
      */
-    public GSSCredential getCredential(int id) throws AuthenticationException, GSSException {
+    public GSSCredential getCredential(int id)
+        throws AuthenticationException, GSSException, ConfigureException {
         String session = (String) sequences.get(new Integer(id));
         if (session == null) {
             throw new AuthenticationException("No session is registered for sequence " + id);
@@ -75,7 +76,7 @@ public class Authentication {
     /**
      * Ties the sequence or transfer id to this session's proxy, which must exist.
      */
-    public void registerSequence(int id) throws AuthenticationException, GSSException {
+    public void registerSequence(int id) throws AuthenticationException, GSSException, ConfigureException {
         getCredential();
         sequences.put(new Integer(id), sessionId);
     }

@@ -1,0 +1,66 @@
+package edu.talrenex.gridport.file;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.globus.ftp.GridFTPClient;
+
+/**
+ * Advanced transfers through the AdvFileTransfer web service of the running program, with
+ * AdvancedFileTransferBuilder as the client, between two directories of the local GridFTP server.
+ */
+public class AdvFileTransferServiceTestCase extends GridFtpFixture {
+
+    static final String URL = "http://127.0.0.1:8080/gridport/services/AdvFileTransfer";
+
+    public void testTransferOfFilesWithOneMissing() throws Exception {
+        String target = HOME + "/dst" + key;
+        GridFTPClient client = FileTransfer.connect("localhost", credential);
+        client.makeDir(target);
+        client.close();
+        File a = localFile("first", 300000);
+        File b = localFile("second", 5000);
+        FileTransfer.put("localhost", a.getPath(), HOME + "/a" + key, credential);
+        FileTransfer.put("localhost", b.getPath(), HOME + "/b" + key, credential);
+
+        AdvancedFileTransferBuilder builder = new AdvancedFileTransferBuilder(URL, sessionId);
+        builder.addGridFtp("localhost", "localhost",
+                           new String[] {HOME + "/a" + key, HOME + "/b" + key, HOME + "/none" + key},
+                           new int[] {300000, 5000, 0},
+                           new String[] {target + "/a", target + "/b", target + "/none"});
+        String id = builder.submit();
+
+        AdvancedFileTransferState[] files = null;
+        for (int i = 0; i < 120 && !completed(files); i++) {
+            Thread.sleep(500);
+            files = new AdvancedFileTransferBuilder(URL).getTransferFilesStatus(id);
+        }
+        assertTrue("transfer did not end", completed(files));
+        assertEquals(3, files.length);
+        for (int i = 0; i < files.length; i++) {
+            AdvancedFileTransferState file = files[i];
+            if (file.getSourcefilename().equals("none" + key)) {
+                assertTrue(file.getExceptionmessage(), file.getExceptionmessage().trim().length() > 0);
+            } else {
+                assertEquals(100, file.getPercentcomplete());
+                assertEquals(file.getFilesize(), file.getBytestransfered());
+                assertTrue(file.getRate().trim().length() > 0);
+                assertFalse(file.getSubmitted().after(file.getCompleted()));
+            }
+        }
+        File back = File.createTempFile("back", ".dat");
+        FileTransfer.get("localhost", target + "/a", back.getPath(), credential);
+        assertTrue(Arrays.equals(read(a.getPath()), read(back.getPath())));
+        FileTransfer.get("localhost", target + "/b", back.getPath(), credential);
+        assertTrue(Arrays.equals(read(b.getPath()), read(back.getPath())));
+    }
+
+    private static boolean completed(AdvancedFileTransferState[] files) {
+        if (files == null || files.length == 0)
+            return false;
+        for (int i = 0; i < files.length; i++)
+            if (files[i].getCompleted() == null)
+                return false;
+        return true;
+    }
+}

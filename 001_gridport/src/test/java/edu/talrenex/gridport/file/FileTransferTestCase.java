@@ -1,0 +1,49 @@
+package edu.talrenex.gridport.file;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.globus.ftp.FileInfo;
+
+/**
+ * GridFTP transfers and listings as the test user, against the GridFTP server of bin/services.
+ */
+public class FileTransferTestCase extends GridFtpFixture {
+
+    public void testPutGetAndThirdParty() throws Exception {
+        File local = localFile("put", 100000);
+        String remote = HOME + "/put" + key;
+        FileTransfer.put("localhost", local.getPath(), remote, credential);
+        FileTransfer.thirdPartyTransfer("localhost", remote, "localhost", remote + ".copy", credential);
+        File back = File.createTempFile("get", ".dat");
+        FileTransfer.get("localhost", remote + ".copy", back.getPath(), credential);
+        assertTrue(Arrays.equals(read(local.getPath()), read(back.getPath())));
+    }
+
+    public void testListings() throws Exception {
+        FileTransfer.put("localhost", localFile("list", 10).getPath(), HOME + "/list" + key, credential);
+        FileListing home = new FileListing("localhost", credential);
+        assertEquals(HOME, home.getCurrentDir());
+        assertTrue(names(home.listFiles()).indexOf(" list" + key + " ") >= 0);
+        home.closeConnection();
+        FileListing above = new FileListing("localhost", HOME, credential);
+        assertTrue(names(above.listAboveDir()).indexOf(" gptest ") >= 0);
+        assertEquals(new File(HOME).getParent(), above.getCurrentDir());
+        above.closeConnection();
+    }
+
+    public void testEstimatedTimes() throws Exception {
+        String nws = "<ResourceNWS><FromHost hostname=\"a\"><ToHost hostname=\"b\"><Bandwidth>8</Bandwidth>"
+            + "<Latency>0.1</Latency></ToHost><ToHost hostname=\"c\"><Latency>0.1</Latency></ToHost></FromHost></ResourceNWS>";
+        String[] times = AdvancedFileTransfer.estFileXferTime(nws, "a", "b", new long[] {1048576, 0});
+        assertEquals("6.47 secs", times[0]);
+        assertEquals("N/A", AdvancedFileTransfer.estFileXferTime(nws, "a", "c", new long[] {1})[0]);
+    }
+
+    private static String names(FileInfo[] files) {
+        StringBuffer names = new StringBuffer(" ");
+        for (int i = 0; i < files.length; i++)
+            names.append(files[i].getName()).append(' ');
+        return names.toString();
+    }
+}
