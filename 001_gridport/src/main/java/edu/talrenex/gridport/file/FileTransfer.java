@@ -61,7 +61,7 @@ public class FileTransfer {
     /**
      * An authenticated binary mode connection to the host's GridFTP server.
      */
-    static GridFTPClient connect(String host, GSSCredential credential)
+    public static GridFTPClient connect(String host, GSSCredential credential)
         throws IOException, ServerException, ConfigureException {
         GridFTPClient client = new GridFTPClient(host, Integer.parseInt(Configure.getFileTransferPort()));
         client.authenticate(credential);
