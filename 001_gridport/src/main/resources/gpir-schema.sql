@@ -347,3 +347,32 @@ create table if not exists adv_file_transfer (
     rate varchar(255),
     time real
 );
+
+-- sequences
+create table if not exists sequence (
+    id integer primary key,
+    session varchar(255),
+    status varchar(255)
+);
+
+create table if not exists step (
+    id integer primary key,
+    sequence_id integer references sequence (id) on delete cascade,
+    type varchar(255),
+    status varchar(255),
+    adv_files_transfer_id integer references adv_files_transfer (id)
+);
+
+create table if not exists step_parameter (
+    id integer primary key,
+    step_id integer references step (id) on delete cascade,
+    name varchar(255),
+    value text
+);
+
+create table if not exists step_state (
+    id integer primary key,
+    step_id integer references step (id) on delete cascade,
+    name varchar(255),
+    value text
+);

@@ -2,7 +2,6 @@ package edu.talrenex.gridport.authentication;
 
 import edu.talrenex.gridport.common.ConfigureException;
 
-import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -86,10 +85,14 @@ public class Authentication {
     }
 
     /**
-     * Removes the session's proxy.
+     * Removes the session's proxy; a failure is only logged.
      */
-    public void logout() throws IOException, GSSException, ConfigureException {
-        new Gt2ProxyInit().removeGt2Proxy(sessionId);
+    public void logout() {
+        try {
+            new Gt2ProxyInit().removeGt2Proxy(sessionId);
+        } catch (AuthenticationException e) {
+            logger.error("Could not log out session " + sessionId + ": " + e.getMessage());
+        }
     }
 
     private static GSSCredential loadCredential(String session)

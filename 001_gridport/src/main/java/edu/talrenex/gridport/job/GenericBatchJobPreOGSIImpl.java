@@ -74,20 +74,22 @@ public class GenericBatchJobPreOGSIImpl implements IGenericBatchJob {
     }
 
     /**
-     * The job of this JVM with the handle, or one that has just asked its job manager.
+     * The job of this JVM with the handle, or one bound to the handle; the job manager is asked
+     * for the status while no callback has told it.
      */
     private GramJob job() throws JobException {
         if (handle == null)
             throw new JobException("job handle null");
         GramJob job = (GramJob) jobs.get(handle);
-        if (job == null) {
-            job = new GramJob(credential, "");
-            try {
+        try {
+            if (job == null) {
+                job = new GramJob(credential, "");
                 job.setID(handle);
-                Gram.jobStatus(job);
-            } catch (Exception e) {
-                throw new JobException(e);
             }
+            if (job.getStatus() == 0)
+                Gram.jobStatus(job);
+        } catch (Exception e) {
+            throw new JobException(e);
         }
         return job;
     }

@@ -37,13 +37,13 @@ public class Sequencer extends HibernateDaoSupport implements Runnable, ISequenc
      * Poll period in milliseconds between batch job status checks; also the unit from which
      * elapsed minutes are accumulated.
      */
-    private long lngInterval;
+    private long lngInterval = 30000;
     private Sequence seqSequence;
     /**
      * Timeout in minutes for a batch step, compared against dblMinutes; the thread started by
      * runSequence uses 4.
      */
-    private int intTimeout;
+    private int intTimeout = 4;
     /**
      * Minutes elapsed while polling, summed from sleep intervals only. It is never reset between
      * steps, so later batch steps share the time left by earlier ones.
@@ -131,9 +131,10 @@ public class Sequencer extends HibernateDaoSupport implements Runnable, ISequenc
             storeSequence(sequence);
         }
         // A new Sequencer runs each sequence so its timeout counter and sequence belong to that
-        // thread alone: polling every 30000 ms with a 4 minute timeout.
+        // thread alone, polling at this Sequencer's interval with its timeout (30000 ms and 4
+        // minutes unless it was built with others).
         Thread sequencerThread = new Thread(new Sequencer(gpir,
-                fileTransGpir, sequence, 30000, 4));
+                fileTransGpir, sequence, lngInterval, intTimeout));
         sequencerThread.start();
         return sequenceId;
     }
@@ -208,9 +209,10 @@ public class Sequencer extends HibernateDaoSupport implements Runnable, ISequenc
                 }
             }
 
-            // This runs even after a break on error, so a failed sequence is finally stored as
-            // "Completed".
-            seqSequence.setStatus("Completed");
+            // A sequence whose step failed keeps its "Error" status.
+            if (!seqSequence.getStatus().trim().equalsIgnoreCase("Error")) {
+                seqSequence.setStatus("Completed");
+            }
             gpir.storeSequence(seqSequence);
         }
         catch (JobException e) {
