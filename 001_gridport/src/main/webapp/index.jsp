@@ -20,4 +20,5 @@
 <li><a href="addUrlType.htm">URL type</a></li>
 <li><a href="addVo.htm">VO</a></li>
 </ul>
+<p><a href="condor.jsf">Condor vanilla jobs</a></p>
 </body></html>
