@@ -87,6 +87,7 @@ public class FileListingManager {
 
 		ArrayList fileBeanList = constructFileBeans(files,newDir);
 
+		newListing.setListingId(listingId);
 		newListing.setRemoteHost(host);
 		newListing.setDirectory(newDir);
 		newListing.setFileBeans(fileBeanList);

@@ -32,6 +32,10 @@ public class GridPortletUtil {
     public static String getUsername(PortletRequest req) {
         Map userInfo = (Map) req.getAttribute(PortletRequest.USER_INFO);
         String username = (userInfo != null ? (String) userInfo.get("user.name") : "");
+        // a portal whose user info has no user.name (Pluto's) gives its login name
+        if (username == null) {
+            username = req.getRemoteUser();
+        }
         logger.debug("username is: " + username);
         return username;
     }
