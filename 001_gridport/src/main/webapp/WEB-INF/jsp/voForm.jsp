@@ -14,5 +14,5 @@
 </table>
 <input type="submit" value="Save"/>
 </form:form>
-<c:if test="${command.id != 0}"><p><a href="deleteVo.htm?voId=${command.id}">delete</a></p></c:if>
+<c:if test="${command.id != 0}"><p><a href="deleteVo.htm?voId=${command.id}">delete</a> <a href="voResources.htm?voId=${command.id}">resources</a> <a href="addVOResource.htm?voId=${command.id}">add resource</a></p></c:if>
 </body></html>
