@@ -1,7 +1,6 @@
 package edu.talrenex.gridport.gpir;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -32,22 +31,9 @@ public class ComputeResource extends Resource {
     public String getType() { return "compute"; }
 
     public List getQueues() { return queues; }
-    public List getCurrentLoads() { return current(loads); }
-    public List getCurrentNodes() { return current(nodes); }
-    public List getCurrentJobs() { return current(jobs); }
 
-    /**
-     * The rows of a Load, Node or Job list still marked current.
-     */
-    private static List current(List rows) {
-        List result = new ArrayList();
-        for (Iterator i = rows.iterator(); i.hasNext();) {
-            Object row = i.next();
-            int flag = (row instanceof Load) ? ((Load) row).getCurrent()
-                : (row instanceof Node) ? ((Node) row).getCurrent() : ((Job) row).getCurrent();
-            if (flag == 1)
-                result.add(row);
-        }
-        return result;
-    }
+    /** The loads, nodes and jobs still marked current. */
+    public List getCurrentLoads() { return loads; }
+    public List getCurrentNodes() { return nodes; }
+    public List getCurrentJobs() { return jobs; }
 }

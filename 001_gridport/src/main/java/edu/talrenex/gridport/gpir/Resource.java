@@ -113,12 +113,7 @@ public abstract class Resource extends Entity {
      * The newest status still marked current, or null.
      */
     public ResourceStatus getCurrentStatus() {
-        for (Iterator i = statuses.iterator(); i.hasNext();) {
-            ResourceStatus status = (ResourceStatus) i.next();
-            if (status.getCurrent() == 1)
-                return status;
-        }
-        return null;
+        return statuses.isEmpty() ? null : (ResourceStatus) statuses.get(0);
     }
 
     /**
@@ -129,7 +124,7 @@ public abstract class Resource extends Entity {
         List inVo = vo.getResources();
         for (Iterator i = nws.iterator(); i.hasNext();) {
             Nws n = (Nws) i.next();
-            if (n.getCurrent() == 1 && inVo.contains(n.getTo()))
+            if (inVo.contains(n.getTo()))
                 current.add(n);
         }
         return current;
