@@ -62,7 +62,8 @@ public class SequencerServiceTestCase extends TestCase {
         assertEquals(3, sequence.getSteps().size());
         for (Iterator i = sequence.getSteps().iterator(); i.hasNext();)
             assertEquals("Completed", ((Step) i.next()).getStatus());
-        for (int i = 0; i < 40 && !new File(target + "/b").exists(); i++)
+        // the advanced transfer goes on in the background after its step completed
+        for (int i = 0; i < 40 && !(arrived(target + "/a") && arrived(target + "/b")); i++)
             Thread.sleep(500);
         assertEquals("hello\n", read(target + "/a"));
         assertEquals("hello\n", read(target + "/b"));
@@ -88,6 +89,10 @@ public class SequencerServiceTestCase extends TestCase {
                 assertEquals("later steps do not run", "New", step.getStatus());
             }
         }
+    }
+
+    private static boolean arrived(String name) {
+        return new File(name).length() == 6;
     }
 
     private static String read(String name) throws Exception {

@@ -169,9 +169,8 @@ public class FileListingPortletTestCase extends TestCase {
 
         String[] ids = preferences.getValues("transferIds", null);
         assertEquals(1, ids.length);
-        for (int i = 0; i < 40 && !new File(HOME + "/renamed.txt").exists(); i++)
+        for (int i = 0; i < 40 && (new File(HOME + "/renamed.txt").length() < 12 || new File(HOME + "/one.txt").length() < 11); i++)
             Thread.sleep(500);
-        Thread.sleep(1000);
         assertEquals("second file\n", read(HOME + "/renamed.txt"));
         assertEquals("first file\n", read(HOME + "/one.txt"));
 
