@@ -24,7 +24,7 @@ public class GenericCommandExecutionOGSIImpl implements IGenericCommandExecution
     }
 
     public void execute() throws JobException {
-        job = new GramJob(credential, GenericBatchJobPreOGSIImpl.rsl(executable, arguments, null, null, null,
+        job = new GramJob(credential, AbstractGenericBatchJob.rsl(executable, arguments, null, null, null,
                                                                     null, null, null));
         try {
             job.request(serviceUrl);

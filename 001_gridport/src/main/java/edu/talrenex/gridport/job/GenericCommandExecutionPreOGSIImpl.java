@@ -35,7 +35,7 @@ public class GenericCommandExecutionPreOGSIImpl implements IGenericCommandExecut
 
     public void execute() throws JobException, GSSException {
         String name = ".gridport-command-" + System.currentTimeMillis();
-        String rsl = GenericBatchJobPreOGSIImpl.rsl(executable, arguments, null, null, null, null, null, null)
+        String rsl = AbstractGenericBatchJob.rsl(executable, arguments, null, null, null, null, null, null)
             + "(stdout=$(HOME)/" + name + ".out)(stderr=$(HOME)/" + name + ".err)";
         try {
             GramJob job = new GramJob(credential, rsl);
