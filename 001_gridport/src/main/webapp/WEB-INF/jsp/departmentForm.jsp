@@ -10,7 +10,7 @@
 <tr><td>name</td><td><form:input path="name"/></td><td><form:errors path="name"/></td></tr>
 <tr><td>shortName</td><td><form:input path="shortName"/></td><td><form:errors path="shortName"/></td></tr>
 <tr><td>url</td><td><form:input path="url"/></td><td><form:errors path="url"/></td></tr>
-<tr><td>institution</td><td><select name="institutionId"><option value="">-</option><c:forEach items="${institutions}" var="o"><option value="${o.id}"<c:if test="${o.id == command.institution.id}"> selected</c:if>>${o.name}</option></c:forEach></select></td></tr>
+<tr><td>institution</td><td><select name="institutionId"><c:forEach items="${institutions}" var="o"><option value="${o.id}"<c:if test="${o.id == command.institution.id}"> selected</c:if>>${o.name}</option></c:forEach></select></td></tr>
 </table>
 <input type="submit" value="Save"/>
 </form:form>

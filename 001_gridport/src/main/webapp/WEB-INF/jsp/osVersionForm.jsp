@@ -8,7 +8,7 @@
 <form:errors cssClass="error"/>
 <table>
 <tr><td>version</td><td><form:input path="version"/></td><td><form:errors path="version"/></td></tr>
-<tr><td>os</td><td><select name="osId"><option value="">-</option><c:forEach items="${oss}" var="o"><option value="${o.id}"<c:if test="${o.id == command.os.id}"> selected</c:if>>${o.name}</option></c:forEach></select></td></tr>
+<tr><td>os</td><td><select name="osId"><c:forEach items="${oss}" var="o"><option value="${o.id}"<c:if test="${o.id == command.os.id}"> selected</c:if>>${o.name}</option></c:forEach></select></td></tr>
 </table>
 <input type="submit" value="Save"/>
 </form:form>

@@ -15,7 +15,7 @@
 <tr><td>state</td><td><form:input path="state"/></td><td><form:errors path="state"/></td></tr>
 <tr><td>country</td><td><form:input path="country"/></td><td><form:errors path="country"/></td></tr>
 <tr><td>zip</td><td><form:input path="zip"/></td><td><form:errors path="zip"/></td></tr>
-<tr><td>department</td><td><select name="departmentId"><option value="">-</option><c:forEach items="${departments}" var="o"><option value="${o.id}"<c:if test="${o.id == command.department.id}"> selected</c:if>>${o.name}</option></c:forEach></select></td></tr>
+<tr><td>department</td><td><select name="departmentId"><c:forEach items="${departments}" var="o"><option value="${o.id}"<c:if test="${o.id == command.department.id}"> selected</c:if>>${o.name}</option></c:forEach></select></td></tr>
 <tr><td>contact</td><td><select name="contactId"><option value="">-</option><c:forEach items="${contacts}" var="o"><option value="${o.id}"<c:if test="${o.id == command.contact.id}"> selected</c:if>>${o.lastName}</option></c:forEach></select></td></tr>
 </table>
 <input type="submit" value="Save"/>

@@ -3,7 +3,7 @@
 <html><head><title>VO resource</title></head><body>
 <p><a href="index.jsp">GPIR administration</a></p>
 <p>VO ${vo.name}</p>
-<form method="post" action="addVOResource.htm?voId=${vo.id}">
+<form method="post" action="addVOResource.htm">
 <input type="hidden" name="voId" value="${vo.id}"/>
 <select name="resourceId"><c:forEach items="${resources}" var="o"><option value="${o.id}">${o.hostname}</option></c:forEach></select>
 <input type="submit" value="Save"/>

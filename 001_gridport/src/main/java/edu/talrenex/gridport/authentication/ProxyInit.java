@@ -15,7 +15,7 @@ import org.globus.gsi.bc.BouncyCastleCertProcessingFactory;
 import org.globus.gsi.bc.BouncyCastleOpenSSLKey;
 import org.globus.gsi.gssapi.GlobusGSSContextImpl;
 import org.globus.gsi.proxy.ext.ProxyCertInfo;
-import org.globus.gsi.proxy.ext.ProxyCertInfoExtension;
+import org.globus.gsi.proxy.ext.GlobusProxyCertInfoExtension;
 import org.globus.gsi.proxy.ext.ProxyPolicy;
 import org.globus.myproxy.MyProxy;
 import org.globus.myproxy.MyProxyException;
@@ -91,7 +91,7 @@ public class ProxyInit {
             BouncyCastleCertProcessingFactory factory =
                 BouncyCastleCertProcessingFactory.getDefault();
             X509ExtensionSet extensions = new X509ExtensionSet();
-            extensions.add(new ProxyCertInfoExtension(proxyCertInfo));
+            extensions.add(new GlobusProxyCertInfoExtension(proxyCertInfo));
             proxy = factory.createCredential(
                     new X509Certificate[] { certificate }, userKey,
                     bits, lifetime, proxyType, extensions);

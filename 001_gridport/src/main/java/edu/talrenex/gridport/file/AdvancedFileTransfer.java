@@ -65,7 +65,7 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
      * @return int -- the transfer ID
      * @throws IOException, ConfigureException
      */
-    public int runTransfer(AdvancedFilesTransferState transfer) throws IOException,
+    public synchronized int runTransfer(AdvancedFilesTransferState transfer) throws IOException,
             ConfigureException
     {
         // log the transfer
@@ -315,6 +315,9 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
                  */
                 Timestamp end_ts = new Timestamp((new java.util.Date()).getTime());
                 file.setCompleted(end_ts);
+                // a transfer that failed before it started ends when it failed
+                if (file.getSubmitted() == null)
+                    file.setSubmitted(end_ts);
 
                 if (!(hasValue(error)))
                 {

@@ -24,7 +24,7 @@ public class FileTransfer {
         GridFTPClient source = connect(fromHost, credential);
         GridFTPClient target = connect(toHost, credential);
         try {
-            source.setActive(target.setPassive());
+            target.setActive(source.setPassive());
             source.transfer(fromFileFullName, target, toFileFullName, false, null);
         } finally {
             source.close();

@@ -76,7 +76,8 @@ public class AddVOResourceForm extends AbstractGridportForm
     }
 	
 	/**
-	 * Looks up the VO named in the command and redirects using that VO's id.
+	 * Adds the chosen resource to the VO named in the command, stores the VO and redirects using
+	 * its id.
 	 */
 	protected ModelAndView onSubmit(Object command)
 	throws ServletException, GPIRException
@@ -84,6 +85,8 @@ public class AddVOResourceForm extends AbstractGridportForm
 		VOResource voResource = (VOResource)command;
 		
 		Vo vo = getGpir().getVo(voResource.getVoId());
+		vo.addResource(getGpir().getResource(voResource.getResourceId()));
+		getGpir().storeVo(vo);
 		return new ModelAndView(getSuccessView(), "voId", Integer.toString(vo.getId()));
 	}
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.validation.BindException;
 import org.springframework.web.bind.RequestUtils;
 import org.springframework.web.servlet.ModelAndView;
 
@@ -28,6 +29,12 @@ public class EditResourceUrlForm extends AbstractGridportForm {
         // Url types feed the type selection on the form.
         model.put("urlTypes", getGpir().getUrlTypes());
         return model;
+    }
+
+    protected void onBindAndValidate(HttpServletRequest req, Object command, BindException errors)
+      throws GPIRException {
+        // urlTypeId is required, as on the add form.
+        ((Url) command).setUrlType(getGpir().getUrlType(Integer.parseInt(req.getParameter("urlTypeId"))));
     }
 
     protected ModelAndView onSubmit(Object command) throws ServletException {

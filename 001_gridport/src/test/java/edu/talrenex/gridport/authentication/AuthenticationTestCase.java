@@ -7,6 +7,10 @@ import java.io.File;
 import junit.framework.TestCase;
 
 import org.globus.ftp.GridFTPClient;
+import org.globus.gsi.GSIConstants;
+import org.globus.gsi.GlobusCredential;
+import org.globus.gsi.X509Credential;
+import org.globus.gsi.gssapi.GlobusGSSCredentialImpl;
 import org.globus.myproxy.MyProxyException;
 import org.ietf.jgss.GSSCredential;
 
@@ -75,8 +79,13 @@ public class AuthenticationTestCase extends TestCase {
 
     public void testProxyFromCertificateAndKey() throws Exception {
         String credentials = Configure.getGridPortRepository() + "/storedCredentials/" + username;
-        assertEquals(DN, new ProxyInit().getProxy(credentials + "_cert.pem", credentials + "_key.pem",
-                                                  passphrase).getIdentity());
+        GlobusCredential proxy = new ProxyInit().getProxy(credentials + "_cert.pem", credentials + "_key.pem", passphrase);
+        assertEquals(DN, proxy.getIdentity());
+        assertEquals(GSIConstants.GSI_3_IMPERSONATION_PROXY, proxy.getProxyType());
+        GridFTPClient client = new GridFTPClient("localhost", 2811);
+        client.authenticate(new GlobusGSSCredentialImpl(new X509Credential(proxy.getPrivateKey(), proxy.getCertificateChain()),
+                                                        GSSCredential.INITIATE_AND_ACCEPT));
+        client.close();
         assertEquals(DN, new ProxyInit().getProxy(credentials + "_cert.pem", "/var/tmp/gridport/user/userkey.pem",
                                                   null).getIdentity());
         try {

@@ -28,14 +28,7 @@ public class AdvFileTransferServiceTestCase extends GridFtpFixture {
                            new String[] {HOME + "/a" + key, HOME + "/b" + key, HOME + "/none" + key},
                            new int[] {300000, 5000, 0},
                            new String[] {target + "/a", target + "/b", target + "/none"});
-        String id = builder.submit();
-
-        AdvancedFileTransferState[] files = null;
-        for (int i = 0; i < 120 && !completed(files); i++) {
-            Thread.sleep(500);
-            files = new AdvancedFileTransferBuilder(URL).getTransferFilesStatus(id);
-        }
-        assertTrue("transfer did not end", completed(files));
+        AdvancedFileTransferState[] files = waitFor(builder.submit());
         assertEquals(3, files.length);
         for (int i = 0; i < files.length; i++) {
             AdvancedFileTransferState file = files[i];
@@ -53,6 +46,58 @@ public class AdvFileTransferServiceTestCase extends GridFtpFixture {
         assertTrue(Arrays.equals(read(a.getPath()), read(back.getPath())));
         FileTransfer.get("localhost", target + "/b", back.getPath(), credential);
         assertTrue(Arrays.equals(read(b.getPath()), read(back.getPath())));
+    }
+
+    /** A session without a proxy: the file ends with its error. */
+    public void testTransferWithoutProxy() throws Exception {
+        AdvancedFileTransferBuilder builder = new AdvancedFileTransferBuilder(URL, "noproxy" + key);
+        builder.addGridFtp("localhost", "localhost", new String[] {HOME + "/a" + key}, new int[] {1},
+                           new String[] {HOME + "/c" + key});
+        AdvancedFileTransferState[] files = waitFor(builder.submit());
+        assertTrue(files[0].getExceptionmessage(), files[0].getExceptionmessage().trim().length() > 0);
+    }
+
+    /** Transfers submitted at the same moment each keep their own files. */
+    public void testTransfersSubmittedTogether() throws Exception {
+        final String[] ids = new String[2];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            final int n = t;
+            threads[t] = new Thread() {
+                public void run() {
+                    try {
+                        AdvancedFileTransferBuilder builder = new AdvancedFileTransferBuilder(URL, sessionId);
+                        builder.addGridFtp("localhost", "localhost",
+                                           new String[] {HOME + "/x" + n + key, HOME + "/y" + n + key}, new int[] {1, 1},
+                                           new String[] {HOME + "/x" + n + key + ".c", HOME + "/y" + n + key + ".c"});
+                        ids[n] = builder.submit();
+                    } catch (Exception e) {
+                        ids[n] = e.toString();
+                    }
+                }
+            };
+        }
+        threads[0].start();
+        threads[1].start();
+        threads[0].join();
+        threads[1].join();
+        for (int t = 0; t < 2; t++) {
+            AdvancedFileTransferState[] files = waitFor(ids[t]);
+            assertEquals(2, files.length);
+            for (int i = 0; i < files.length; i++)
+                assertTrue(files[i].getSourcefilename(), files[i].getSourcefilename().indexOf(t + key) == 1);
+        }
+    }
+
+    /** Polls the transfer until each of its files has ended. */
+    private static AdvancedFileTransferState[] waitFor(String id) throws Exception {
+        AdvancedFileTransferState[] files = null;
+        for (int i = 0; i < 120 && !completed(files); i++) {
+            Thread.sleep(500);
+            files = new AdvancedFileTransferBuilder(URL).getTransferFilesStatus(id);
+        }
+        assertTrue("transfer " + id + " did not end", completed(files));
+        return files;
     }
 
     private static boolean completed(AdvancedFileTransferState[] files) {

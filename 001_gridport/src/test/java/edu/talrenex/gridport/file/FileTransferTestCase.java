@@ -18,6 +18,13 @@ public class FileTransferTestCase extends GridFtpFixture {
         File back = File.createTempFile("get", ".dat");
         FileTransfer.get("localhost", remote + ".copy", back.getPath(), credential);
         assertTrue(Arrays.equals(read(local.getPath()), read(back.getPath())));
+        long start = System.currentTimeMillis();
+        try {
+            FileTransfer.thirdPartyTransfer("localhost", remote + ".none", "localhost", remote + ".none.copy", credential);
+            fail("third-party copy of a missing file");
+        } catch (Exception expected) {
+        }
+        assertTrue("a missing source fails at once", System.currentTimeMillis() - start < 10000);
     }
 
     public void testListings() throws Exception {

@@ -204,13 +204,13 @@ public class GpirAdminTestCase extends TestCase {
         Resource resource = resource("voresource");
         Vo vo = new Vo();
         vo.setName("vr" + key);
-        vo.addResource(resource);
         gpir.storeVo(vo);
         MockHttpSession session = new MockHttpSession();
         call("GET", "/addVOResource.htm", new String[] {"voId", "" + vo.getId()}, session);
         assertEquals(vo, request.getAttribute("vo"));
         String[] params = {"voId", "" + vo.getId(), "resourceId", "" + resource.getId()};
         assertEquals("/voResources.htm?voId=" + vo.getId(), call("POST", "/addVOResource.htm", params, session).getRedirectedUrl());
+        assertTrue(gpir.getVo(vo.getId()).getResources().contains(resource));
         call("GET", "/voResources.htm", params, null);
         assertEquals(1, ((List) ((Map) request.getAttribute("model")).get("voResources")).size());
     }
@@ -289,8 +289,12 @@ public class GpirAdminTestCase extends TestCase {
         List urls = gpir.getResource(resource.getId()).getUrls();
         int urlId = ((edu.talrenex.gridport.gpir.Url) urls.get(0)).getId();
         assertTrue(((String) delete("UrlType", "urlTypeId", type.getId()).get("error")).length() > 0);
-        edit("ResourceUrl", "resourceUrlId", urlId, new String[] {"url", "http://other", "urlTypeId", "" + type.getId()});
+        edu.talrenex.gridport.gpir.UrlType other = new edu.talrenex.gridport.gpir.UrlType();
+        other.setName("FAQ " + key);
+        gpir.storeUrlType(other);
+        edit("ResourceUrl", "resourceUrlId", urlId, new String[] {"url", "http://other", "urlTypeId", "" + other.getId()});
         assertEquals("http://other", gpir.getUrl(urlId).getUrl());
+        assertEquals(other.getId(), gpir.getUrl(urlId).getUrlType().getId());
         assertEquals(0, ((List) delete("ResourceUrl", "resourceUrlId", urlId).get("resourceUrls")).size());
     }
 

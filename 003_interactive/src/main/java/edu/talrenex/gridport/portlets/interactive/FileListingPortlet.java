@@ -52,6 +52,7 @@ public class FileListingPortlet extends GenericPortlet {
 		try {
 			if (FileListingConstants.VALUE_LIST_FILES.equals(fileAction)) {
 				listing = FileListingManager.executeFileListing(req, res, listing);
+				session.removeAttribute(listingId + ".estimates");
 			} else if (FileListingConstants.VALUE_TOGGLE_UPLOAD.equals(fileAction)) {
 				if (session.getAttribute(listingId + ".upload") == null)
 					session.setAttribute(listingId + ".upload", Boolean.TRUE);
@@ -60,6 +61,7 @@ public class FileListingPortlet extends GenericPortlet {
 			} else if (FileListingConstants.VALUE_UPLOAD_FILE.equals(fileAction)) {
 				FileUploadManager.uploadFileToRemote(req, listing);
 				listing = FileListingManager.executeFileListing(req, res, listing);
+				session.removeAttribute(listingId + ".estimates");
 			} else if (FileListingConstants.VALUE_ESTIMATE_TIMES.equals(fileAction)) {
 				listing = FileListingManager.updateFileSelections(req, res, listing);
 				session.setAttribute(listingId + ".estimates", estimateTimes(listing, getListing(session, other(listingId))));

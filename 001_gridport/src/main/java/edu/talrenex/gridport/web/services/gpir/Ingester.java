@@ -20,7 +20,9 @@ import edu.talrenex.gridport.gpir.ResourceStatus;
 import edu.talrenex.gridport.web.services.IIngester;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
@@ -87,7 +89,7 @@ public class Ingester implements IIngester {
      */
     public void ingestLoad(Element el, String hostname, String timestamp) throws GPIRException {
         ComputeResource compute = (ComputeResource) gpir.getResource(hostname);
-        gpir.ageLoads(compute);
+        List loads = new ArrayList();
         for (Iterator i = el.getChildren("Load").iterator(); i.hasNext();) {
             Element elLoad = (Element) i.next();
             Load load = new Load();
@@ -96,8 +98,12 @@ public class Ingester implements IIngester {
             load.setValue(elLoad.getChildTextTrim("Value"));
             load.setTimestamp(timestamp(timestamp));
             load.setCurrent(1);
-            gpir.storeLoad(load);
+            loads.add(load);
         }
+        // the current loads are aged only once every load type is known
+        gpir.ageLoads(compute);
+        for (Iterator i = loads.iterator(); i.hasNext();)
+            gpir.storeLoad((Load) i.next());
     }
 
     public void ingestNodes(Element el, String hostname, String timestamp) throws GPIRException {
@@ -159,7 +165,7 @@ public class Ingester implements IIngester {
      */
     public void ingestNWS(Element el, String hostname, String timestamp) throws GPIRException {
         Resource from = gpir.getResource(hostname);
-        gpir.ageNws(from);
+        List rows = new ArrayList();
         for (Iterator i = el.getChildren("ToHost").iterator(); i.hasNext();) {
             Element elTo = (Element) i.next();
             Nws nws = new Nws();
@@ -177,8 +183,12 @@ public class Ingester implements IIngester {
             nws.setLtMseError(elTo.getChildTextTrim("LT_MSEError"));
             nws.setTimestamp(timestamp(timestamp));
             nws.setCurrent(1);
-            gpir.storeNws(nws);
+            rows.add(nws);
         }
+        // the current rows are aged only once every target host is known
+        gpir.ageNws(from);
+        for (Iterator i = rows.iterator(); i.hasNext();)
+            gpir.storeNws((Nws) i.next());
     }
 
     /**

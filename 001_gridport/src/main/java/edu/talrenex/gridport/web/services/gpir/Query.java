@@ -848,8 +848,9 @@ public class Query extends HibernateDaoSupport implements IQuery {
 	    elComputeResourceStatic.addContent(elDowntimes);
 	    
 	    // The OS name and version are joined by a single space. For example, Linux and 2.6 give
-	    // "Linux 2.6".
-	    addElement(elComputeResourceStatic, "OS",  resource.getOsVersion().getOs().getName() + " "  + resource.getOsVersion().getVersion(), true);
+	    // "Linux 2.6". A resource added without an OS version has no OS element.
+	    if (resource.getOsVersion() != null)
+	        addElement(elComputeResourceStatic, "OS",  resource.getOsVersion().getOs().getName() + " "  + resource.getOsVersion().getVersion(), true);
 	    Element elDepartment = new Element("Department");
 	    addElement(elDepartment, "Name" ,resource.getDepartment().getName(), false);
         addElement(elDepartment, "Url" ,resource.getDepartment().getUrl(), true);

@@ -44,6 +44,10 @@ public class IngesterServiceTestCase extends GpirFixture {
         assertEquals("the second load ages the first", 1, loads.size());
         assertEquals("20", ((Load) loads.get(0)).getValue());
         assertEquals("CPU load " + key, ((Load) loads.get(0)).getLoadType().getName());
+        // a document with an unknown load type is refused and leaves the current loads
+        assertFault("does not exist in GPIR", doc("ComputeResourceLoad", "LoadInfo", compute, TS2,
+                    load.replaceAll("%s", "30") + "<Load><Type>no" + key + "</Type><Value>1</Value></Load>"));
+        assertEquals("20", ((Load) stored().getCurrentLoads().get(0)).getValue());
     }
 
     public void testNodes() throws Exception {
@@ -70,6 +74,10 @@ public class IngesterServiceTestCase extends GpirFixture {
         assertEquals(1, nws.size());
         assertEquals("93.2", ((Nws) nws.get(0)).getBandwidth());
         assertEquals(storage, ((Nws) nws.get(0)).getTo());
+        // an unknown target host is refused and leaves the current rows
+        assertFault("cannot be found", doc("ResourceNWS", "FromHost", compute, TS2, "<ToHost hostname=\"nohost"
+                    + key + "\"><Bandwidth>1</Bandwidth></ToHost>"));
+        assertEquals(1, stored().getCurrentNws(gpir.getVo(vo.getId())).size());
     }
 
     /** A device group with aggregate data, then a device in it, then a job on the device. */

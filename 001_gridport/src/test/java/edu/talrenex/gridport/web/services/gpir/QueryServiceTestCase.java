@@ -73,6 +73,18 @@ public class QueryServiceTestCase extends GpirFixture {
         assertEquals("served from the cache", xml, call("QueryService", "getQueryByResource", args));
     }
 
+    /** A resource added without an OS version has no OS element in the static answers. */
+    public void testStaticWithoutOsVersion() throws Exception {
+        storage.setOsVersion(null);
+        gpir.storeResource(storage);
+        String xml = query(IGpirClient.STATIC);
+        assertEquals(3, count(xml, "<ComputeResourceStatic"));
+        assertEquals(2, count(xml, "<OS>"));
+        Object[] args = {IGpirClient.STATIC, vo.getName(), storage.getHostname()};
+        xml = (String) call("QueryService", "getQueryByResource", args);
+        assertTrue(xml, xml.indexOf(storage.getHostname()) > 0 && xml.indexOf("<OS>") < 0);
+    }
+
     public void testQueriesByDate() throws Exception {
         String[] range = {compute.getHostname(), "2006-05-04 00:00:00", "2006-05-05 00:00:00"};
         String xml = byDate(IGpirClient.LOAD, range);
