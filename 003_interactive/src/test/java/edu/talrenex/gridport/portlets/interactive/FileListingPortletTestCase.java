@@ -13,11 +13,19 @@ import edu.talrenex.gridport.portlets.interactive.beans.FileBean;
 import edu.talrenex.gridport.portlets.interactive.beans.FileListingBean;
 import edu.talrenex.gridport.portlets.interactive.servlets.GridFTPDownload;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.portlet.PortletRequest;
 import javax.xml.namespace.QName;
@@ -47,6 +55,7 @@ public class FileListingPortletTestCase extends TestCase {
 
     static final String HOME = "/var/tmp/gridport/home/gptest";
     static final String SERVICES = "http://127.0.0.1:8080/gridport/services/";
+    static final String PORTAL = "http://127.0.0.1:8080/pluto";
 
     private String key;
     private String user;
@@ -221,6 +230,44 @@ public class FileListingPortletTestCase extends TestCase {
         assertEquals("attachment; filename=one.txt;", response.getHeader("Content-Disposition"));
     }
 
+    /** The download link of the portal's Files page, as the portal user pluto, for a name that needs encoding. */
+    public void testDownloadLinkInPortal() throws Exception {
+        String name = "x&y+z " + key + ".txt";
+        FileTransfer.put("localhost", file("odd", "odd name\n").getPath(), HOME + "/" + user + "/" + name,
+                         new Authentication(user).getCredential());
+        CookieHandler.setDefault(new CookieManager());
+        http(PORTAL + "/portal", null);
+        http(PORTAL + "/j_security_check", "j_username=pluto&j_password=pluto");
+        String page = http(PORTAL + "/portal/Files", null);
+        page = http(find(page, "action=\"([^\"]*listFilesAction=newHost&listingId=left)\""), "lefthost=localhost");
+        page = http(find(page, "action=\"([^\"]*listFilesAction=newDirGo&listingId=left)\""),
+                    "leftdirectory=" + URLEncoder.encode(HOME + "/" + user, "UTF-8"));
+        assertEquals("odd name\n", http(find(page, "href=\"([^\"]*GridFTPDownload[^\"]*)\">" + Pattern.quote(name) + "<"), null));
+    }
+
+    private static String find(String page, String regex) {
+        Matcher matcher = Pattern.compile(regex).matcher(page);
+        assertTrue(regex, matcher.find());
+        return "http://127.0.0.1:8080" + matcher.group(1);
+    }
+
+    /** Gets the page, or posts the form to it; returns the body. */
+    private static String http(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        assertEquals(url, 200, connection.getResponseCode());
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;)
+            body.write(buffer, 0, n);
+        in.close();
+        return body.toString("UTF-8");
+    }
+
     /** The estimate uses the NWS figures ingested for the host in the portlet's VO. */
     public void testEstimateTimes() throws Exception {
         IGpir gpir = (IGpir) new ClassPathXmlApplicationContext("applicationContext.xml").getBean("gpir");
@@ -259,6 +306,8 @@ public class FileListingPortletTestCase extends TestCase {
         String[] times = (String[]) session.getAttribute("left.estimates");
         assertEquals(1, times.length);
         assertTrue(times[0], times[0].endsWith(" secs"));
+        list("left", "refreshDir", new String[0]);
+        assertNull("estimates after a refresh", session.getAttribute("left.estimates"));
     }
 
     private static String read(String name) throws Exception {
