@@ -248,7 +248,7 @@ public class FileListingPortletTestCase extends TestCase {
     private static String find(String page, String regex) {
         Matcher matcher = Pattern.compile(regex).matcher(page);
         assertTrue(regex, matcher.find());
-        return "http://127.0.0.1:8080" + matcher.group(1);
+        return "http://127.0.0.1:8080" + matcher.group(1).replaceAll("&amp;", "&");
     }
 
     /** Gets the page, or posts the form to it; returns the body. */
