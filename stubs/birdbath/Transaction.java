@@ -59,6 +59,12 @@ public class Transaction {
         submitted.clear();
     }
 
+    /** Drops the jobs submitted in this transaction from the queue. */
+    public void abort() {
+        schedd.jobs.values().removeAll(submitted);
+        submitted.clear();
+    }
+
     public void closeSpool(int clusterId, int jobId) {
     }
 

@@ -40,7 +40,7 @@ public class CondorVanillaBean  {
     String outputFile="";
     String status = "idle";
     
-    String[] statusName = {"", "Idle", "Running","Removed","Completed","Held"};
+    String[] statusName = {"", "Idle", "Running","Removed","Completed","Held","Transferring Output","Suspended"};
 
     Vector condorJobBeanVector = null;
     
@@ -78,7 +78,6 @@ public class CondorVanillaBean  {
     public String condorSubmit() throws Exception {
        
         CondorJobBean cjb = new CondorJobBean();
-        condorJobBeanVector.add(cjb);
         
         Date date = new Date();
         long submissionTime = date.getTime();
@@ -99,24 +98,31 @@ public class CondorVanillaBean  {
         UniverseType universeType = UniverseType.VANILLA; 
         Transaction xact =schedd.createTransaction();
         xact.begin(30);
-        clusterId=xact.createCluster();
-        jobId=xact.createJob(clusterId);
-        cjb.setClusterId(this.clusterId);
-        cjb.setJobId(this.jobId);
+        try {
+            clusterId=xact.createCluster();
+            jobId=xact.createJob(clusterId);
+            cjb.setClusterId(this.clusterId);
+            cjb.setJobId(this.jobId);
       
-        ClassAdStructAttr[] extraAttributes = {
-                new ClassAdStructAttr("TransferExecutable",
-                ClassAdAttrType.value4,
-                "FALSE"),
-                new ClassAdStructAttr("Out",
-                ClassAdAttrType.value3,
-                outputFile)
-                }; 
+            ClassAdStructAttr[] extraAttributes = {
+                    new ClassAdStructAttr("TransferExecutable",
+                    ClassAdAttrType.value4,
+                    "FALSE"),
+                    new ClassAdStructAttr("Out",
+                    ClassAdAttrType.value3,
+                    outputFile)
+                    }; 
 
-        xact.submit(clusterId, jobId, userName, universeType,executable, arguments,
-        "(TRUE)",extraAttributes 
-        ,null);
-        xact.commit();
+            xact.submit(clusterId, jobId, userName, universeType,executable, arguments,
+            "(TRUE)",extraAttributes 
+            ,null);
+            xact.commit();
+        } catch (Exception e) {
+            xact.abort();
+            throw e;
+        }
+        // only a submitted job is listed
+        condorJobBeanVector.add(cjb);
         cjb.setStatus(queryJobStatus(clusterId, jobId));
         
         return "condor-job-submitted";
@@ -188,6 +194,7 @@ public class CondorVanillaBean  {
         FileInfo[] files = xact1.listSpool(clusterId,jobId);
         if ( files  == null ) {
             System.out.println("files info array is null");
+            files = new FileInfo[0];
         }
         for(int i = 0 ; i < files.length; i++ ) {
             xact1.getFile(clusterId, jobId, files[i].getName(), (int) files[i].getSize(), new File(webappBasePath + File.separator + "outputDir" + File.separator + files[i].getName()));

@@ -43,26 +43,31 @@ public class CondorVanillaPortlet {
         UniverseType universeType = UniverseType.VANILLA;
         Transaction xact = schedd.createTransaction();
         xact.begin(30);
-        clusterId = xact.createCluster();
-        System.out.println("Cluster Number is: " + clusterId);
-        jobId = xact.createJob(clusterId);
-        System.out.println("Job Id is : " + jobId);
+        try {
+            clusterId = xact.createCluster();
+            System.out.println("Cluster Number is: " + clusterId);
+            jobId = xact.createJob(clusterId);
+            System.out.println("Job Id is : " + jobId);
 
-        ClassAdStructAttr[] extraAttributes = {
-                new ClassAdStructAttr("TransferExecutable",
-                ClassAdAttrType.value4,
-                "FALSE"),
-                new ClassAdStructAttr("Out",
-                ClassAdAttrType.value3,
-                outputFile)
-                };
+            ClassAdStructAttr[] extraAttributes = {
+                    new ClassAdStructAttr("TransferExecutable",
+                    ClassAdAttrType.value4,
+                    "FALSE"),
+                    new ClassAdStructAttr("Out",
+                    ClassAdAttrType.value3,
+                    outputFile)
+                    };
 
-        System.out.println("I am about to submit the job");
-        xact.submit(clusterId, jobId, userName, universeType,
-                executable, arguments,
-                "(TRUE)", extraAttributes
-                , null);
-        xact.commit();
+            System.out.println("I am about to submit the job");
+            xact.submit(clusterId, jobId, userName, universeType,
+                    executable, arguments,
+                    "(TRUE)", extraAttributes
+                    , null);
+            xact.commit();
+        } catch (Exception e) {
+            xact.abort();
+            throw e;
+        }
     }
 
     private String getScheddUrl(String collectorUrl) throws Exception {
@@ -85,7 +90,7 @@ public class CondorVanillaPortlet {
     }
 
     public String queryingJob(int clusterId, int jobId) throws Exception {
-        String[] statusName = {"", "Idle", "Running", "Removed", "Completed", "Held"};
+        String[] statusName = {"", "Idle", "Running", "Removed", "Completed", "Held", "Transferring Output", "Suspended"};
         int status = 0;
         String condorScheddUrl = getScheddUrl(collectorUrl);
         Schedd schedd = new Schedd(new URL(condorScheddUrl));
@@ -108,6 +113,7 @@ public class CondorVanillaPortlet {
         FileInfo[] files = xact1.listSpool(clusterId, jobId);
         if (files == null) {
             System.out.println("files info array is null");
+            files = new FileInfo[0];
         }
         for (int i = 0; i < files.length; i++) {
             xact1.getFile(clusterId, jobId, files[i].getName(), (int) files[i].getSize(), new File(files[i].getName()));
