@@ -23,7 +23,7 @@
 <c:forEach items="${l.fileBeans}" var="f" varStatus="s">
 <tr><td><input type="checkbox" name="${id}selectedIndexes" value="${s.index}"<c:if test="${f.isSelected}"> checked</c:if>/></td>
 <td><c:choose><c:when test="${f.isDir}"><a href="<portlet:actionURL><portlet:param name="fileAction" value="listFiles"/><portlet:param name="listFilesAction" value="newDirLink"/><portlet:param name="newDir" value="${f.fullName}"/><portlet:param name="listingId" value="${id}"/></portlet:actionURL>">${f.name}/</a></c:when>
-<c:when test="${l.fileUI.showDownloadLinks}"><c:url var="download" value="/GridFTPDownload" context="<%= renderRequest.getContextPath() %>"><c:param name="username" value="${username}"/><c:param name="host" value="${l.remoteHost}"/><c:param name="fullFileName" value="${f.fullName}"/></c:url><a href="${download}">${f.name}</a></c:when>
+<c:when test="${l.fileUI.showDownloadLinks}"><c:url var="download" value="/GridFTPDownload" context="<%= renderRequest.getContextPath() %>"><c:param name="host" value="${l.remoteHost}"/><c:param name="fullFileName" value="${f.fullName}"/></c:url><a href="${download}">${f.name}</a></c:when>
 <c:otherwise>${f.name}</c:otherwise></c:choose></td>
 <td>${f.size}</td><td>${f.lastModified}</td><td>${f.mode}</td>
 <td><input type="text" name="${id}renamedFiles" value="${f.rename}"/></td>

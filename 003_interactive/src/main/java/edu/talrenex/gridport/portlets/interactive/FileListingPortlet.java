@@ -93,7 +93,6 @@ public class FileListingPortlet extends GenericPortlet {
 		req.setAttribute("estimates", estimates);
 		req.setAttribute("uploads", uploads);
 		req.setAttribute("error", session.getAttribute("error"));
-		req.setAttribute("username", GridPortletUtil.getUsername(req));
 		Map transfers = new HashMap();
 		String[] transferIds = req.getPreferences().getValues(TRANSFER_IDS, new String[0]);
 		for (int i = 0; i < transferIds.length; i++) {

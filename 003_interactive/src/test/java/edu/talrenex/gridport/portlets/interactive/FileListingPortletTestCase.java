@@ -16,9 +16,11 @@ import edu.talrenex.gridport.portlets.interactive.servlets.GridFTPDownload;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.Authenticator;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
+import java.net.PasswordAuthentication;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -28,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.portlet.PortletRequest;
+import javax.servlet.ServletException;
 import javax.xml.namespace.QName;
 
 import junit.framework.TestCase;
@@ -221,16 +224,25 @@ public class FileListingPortletTestCase extends TestCase {
 
     public void testDownload() throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest("GET", "/GridFTPDownload");
-        request.addParameter("username", user);
+        request.setRemoteUser(user);
         request.addParameter("host", "localhost");
         request.addParameter("fullFileName", HOME + "/" + user + "/one.txt");
         MockHttpServletResponse response = new MockHttpServletResponse();
         new GridFTPDownload().doGet(request, response);
         assertEquals("first file\n", response.getContentAsString());
         assertEquals("attachment; filename=one.txt;", response.getHeader("Content-Disposition"));
+        request.setParameter("fullFileName", HOME + "/" + user + "/none.txt");
+        try {
+            new GridFTPDownload().doGet(request, new MockHttpServletResponse());
+            fail("a missing file was downloaded");
+        } catch (ServletException expected) {
+        }
     }
 
-    /** The download link of the portal's Files page, as the portal user pluto, for a name that needs encoding. */
+    /**
+     * The download link of the portal's Files page, for a name that needs encoding: the download asks
+     * for the portal login, then gives the file with the proxy of the portal user pluto.
+     */
     public void testDownloadLinkInPortal() throws Exception {
         String name = "x&y+z " + key + ".txt";
         FileTransfer.put("localhost", file("odd", "odd name\n").getPath(), HOME + "/" + user + "/" + name,
@@ -242,7 +254,14 @@ public class FileListingPortletTestCase extends TestCase {
         page = http(find(page, "action=\"([^\"]*listFilesAction=newHost&listingId=left)\""), "lefthost=localhost");
         page = http(find(page, "action=\"([^\"]*listFilesAction=newDirGo&listingId=left)\""),
                     "leftdirectory=" + URLEncoder.encode(HOME + "/" + user, "UTF-8"));
-        assertEquals("odd name\n", http(find(page, "href=\"([^\"]*GridFTPDownload[^\"]*)\">" + Pattern.quote(name) + "<"), null));
+        String link = find(page, "href=\"([^\"]*GridFTPDownload[^\"]*)\">" + Pattern.quote(name) + "<");
+        assertEquals(401, ((HttpURLConnection) new URL(link).openConnection()).getResponseCode());
+        Authenticator.setDefault(new Authenticator() {
+            protected PasswordAuthentication getPasswordAuthentication() {
+                return new PasswordAuthentication("pluto", "pluto".toCharArray());
+            }
+        });
+        assertEquals("odd name\n", http(link, null));
     }
 
     private static String find(String page, String regex) {

@@ -103,7 +103,8 @@ public class FileUploadManager {
 			portalFileName = portalFileItem.getName();
 		}
 		String sourceName = writeToDisk(portalFileItem,uploadDir,portalFileName);
-		String destName = fileListing.getDirectory()+"/"+portalFileName;
+		// the file goes into the listed directory under the name it was staged with
+		String destName = fileListing.getDirectory()+"/"+new File(sourceName).getName();
 
 		GSSCredential cred = GridPortletUtil.obtainUserCredential(req);
 		FileTransfer.put(fileListing.getRemoteHost(), sourceName, destName,cred);

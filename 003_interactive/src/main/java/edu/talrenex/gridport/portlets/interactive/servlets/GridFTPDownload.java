@@ -36,8 +36,8 @@ public class GridFTPDownload extends HttpServlet {
 			logger.debug("paramValue: " + paramValue);
 		}
         
-		// get declared parameters
-		String username = request.getParameter("username");
+		// get declared parameters; the proxy is the one of the logged in portal user
+		String username = request.getRemoteUser();
 		String host = request.getParameter("host");
 	        String fullFileName = request.getParameter("fullFileName");
 
@@ -52,10 +52,10 @@ public class GridFTPDownload extends HttpServlet {
 		credential = ProxyManager.getDefaultProxy(username);
 		logger.debug("credential (in download servlet): " + credential);
 
+		// get the file
+		String localFullFileName = getLocalFullFileName(fullFileName);
+		FileInputStream fis = null;
 		try {
-			// get the file
-			String localFullFileName = getLocalFullFileName(fullFileName);
-
 			FileTransfer.get(host, fullFileName, localFullFileName, credential);
 
 			String contenttype = getContentType(fileName); // this may not always work
@@ -70,7 +70,7 @@ public class GridFTPDownload extends HttpServlet {
 
 			// send file back to client
 			File file = new File(localFullFileName);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			ServletOutputStream out = response.getOutputStream();
 
 			int c = 0;
@@ -80,13 +80,16 @@ public class GridFTPDownload extends HttpServlet {
 
 			out.flush();
 			out.close();
-			fis.close();
-
-			// delete the file
-			file.delete();
 		} catch (Exception e) {
 			logger.debug("Exception caught in GridFTPDownload.doGet(): " + e.toString() + ": " + e.getMessage());
 			e.printStackTrace();
+			// the client is told that the download failed
+			throw new ServletException(e);
+		} finally {
+			if (fis != null)
+				fis.close();
+			// delete the file
+			new File(localFullFileName).delete();
 		}
 	}
 
@@ -101,12 +104,13 @@ public class GridFTPDownload extends HttpServlet {
 		return fileName;
 	}
 
-	private String getLocalFullFileName(String fullFileName) {
+	private String getLocalFullFileName(String fullFileName) throws IOException {
 		String tmp = "/tmp";
 
 		String fileName = getFileName(fullFileName);
 
-                String localFullFileName = tmp + "/" + fileName;
+		// each download has a file of its own, also when two remote files have the same name
+		String localFullFileName = File.createTempFile("download", "-" + fileName, new File(tmp)).getPath();
 
 		return localFullFileName;
 	}
