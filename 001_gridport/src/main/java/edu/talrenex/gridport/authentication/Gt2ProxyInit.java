@@ -33,7 +33,7 @@ public class Gt2ProxyInit {
     }
 
     /**
-     * Loads <username>_cert.pem and <username>_key.pem, signs a 512-bit proxy valid for 43200
+     * Loads <username>_cert.pem and <username>_key.pem, signs a 2048-bit proxy valid for 43200
      * seconds (12 hours), and writes it to <sessionId>.proxy.gt2; any failure surfaces as
      * AuthenticationException.
      */
@@ -71,7 +71,7 @@ public class Gt2ProxyInit {
         // Type 10 is the same code ProxyInit uses when GSI-3 is off, so this always yields that
         // proxy form.
         int proxyType = 10;
-        int bits = 512;
+        int bits = 2048;
         int lifetime = 43200;
         X509ExtensionSet proxyCertInfo = null;
 
@@ -124,10 +124,12 @@ public class Gt2ProxyInit {
         }
 
         try {
-            // If save throws, close is skipped and the stream stays open until collected.
             FileOutputStream out = new FileOutputStream(proxyFile);
-            proxy.save(out);
-            out.close();
+            try {
+                proxy.save(out);
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException fileNotFoundException) {
             System.out.println("caught file not found exception trying to " +
                               "write proxy to disk");
@@ -137,6 +139,8 @@ public class Gt2ProxyInit {
             System.out.println("caught i/o exception trying to write proxy " +
                                "to disk");
             e.printStackTrace();
+            // no partial proxy is left for the session
+            proxyFile.delete();
             throw new AuthenticationException (e);
         }
 

@@ -31,7 +31,7 @@ public class ProxyInit {
 
     private X509Certificate certificate;
     private PrivateKey userKey = null;
-    private int bits = 512;
+    private int bits = 2048;
     private int lifetime = 43200;
     private boolean USE_GSI_3 = true;
     private int proxyType;
@@ -58,7 +58,7 @@ public class ProxyInit {
 
 
     /**
-     * With USE_GSI_3 true this always builds a type 14 impersonation proxy with 512-bit keys and
+     * With USE_GSI_3 true this always builds a type 14 impersonation proxy with 2048-bit keys and
      * the current lifetime.
      */
     public GlobusCredential getProxy(String userCertificateFile,
@@ -76,8 +76,6 @@ public class ProxyInit {
             String dn = certificate.getSubjectDN().getName();
             logger.debug("Loaded cert with DN "+dn);
             logger.debug("Loading User Key " + userKeyFile);
-            // loadKey returns null when the key file cannot be read, and that null is passed on to
-            // createCredential.
             userKey = loadKey(userKeyFile, keyPassphrase);
 
             proxyType = setProxyType(USE_GSI_3);
@@ -123,7 +121,7 @@ public class ProxyInit {
      *
      * @param keyFile
      * @param keyPassphrase
-     * @return PrivateKey, or null if the key file could not be read
+     * @return PrivateKey; a key file that cannot be read throws AuthenticationException
      */
     private static PrivateKey loadKey(String keyFile, String keyPassphrase)
                                                      throws AuthenticationException {
@@ -140,7 +138,7 @@ public class ProxyInit {
         } catch (IOException e) {
             logger.fatal("Error: Failed to load key: ",e);
             System.err.println("Error: Failed to load key: " + e.getMessage());
-            return null;
+            throw new AuthenticationException("Failed to load key: " + e.getMessage());
         } catch (GeneralSecurityException e) {
             logger.debug("Error: Wrong key pass phrase ");
             System.err.println("Error: Wrong key pass phrase " );

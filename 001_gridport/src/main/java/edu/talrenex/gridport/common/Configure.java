@@ -22,7 +22,7 @@ public class Configure {
 
     public static Logger logger = Logger.getLogger(Configure.class);
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
     private static SAXBuilder builder = new SAXBuilder();
     private static Document doc;
     private static String strGridPortRepository;
@@ -148,7 +148,7 @@ public class Configure {
 
     }
 
-    protected static void initialize() throws ConfigureException {
+    protected static synchronized void initialize() throws ConfigureException {
 
         // fetch jdom document from file
         InputStream objConfig = new Configure().getClass().getClassLoader().

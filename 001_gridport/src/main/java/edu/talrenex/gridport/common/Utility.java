@@ -1,11 +1,33 @@
 package edu.talrenex.gridport.common;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
+
+import org.jdom.Document;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
 
 public final class Utility {
 
     private Utility() {}
+
+    /**
+     * Builds the XML document at the URL, which must be on the host of the client with the given
+     * address; no redirect is followed, so no other host is asked for it.
+     */
+    public static Document build(SAXBuilder builder, URL url, String clientAddress)
+        throws IOException, JDOMException {
+        if (!InetAddress.getByName(url.getHost()).equals(InetAddress.getByName(clientAddress))) {
+            throw new IOException("The document " + url + " is not on the client's host " + clientAddress + ".");
+        }
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        return builder.build(connection.getInputStream());
+    }
 
     /**
      * Linear scan by id; every list element must be an Entity or a ClassCastException is thrown.

@@ -227,6 +227,8 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
             }
 
             String error = null;
+            GridFTPClient sClient = null;
+            GridFTPClient rClient = null;
             logger.debug("======= GPIR THIRD PARTY - Transferring file =============");
             logger.debug("Source Host (from): " + tranTransfer.getSourcehost());
             logger.debug("Source File (from): " + tranTransfer.getSourcedirectory() + "/"
@@ -248,13 +250,13 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
                 // create the client endpoints for each host
                 // allow for transfers to same host
                 logger.debug("Creating sender GridFTP client");
-                GridFTPClient sClient = createClient(tranTransfer.getSourcehost(), credential);
+                sClient = createClient(tranTransfer.getSourcehost(), credential);
                 sClient.setType(1);
                 sClient.setMode(3);
                 sClient.setTCPBufferSize(65536);
 
                 logger.debug("Creating receiver GridFTP client");
-                GridFTPClient rClient = createClient(tranTransfer.getTargethost(), credential);
+                rClient = createClient(tranTransfer.getTargethost(), credential);
                 rClient.setType(1);
                 rClient.setMode(3);
                 rClient.setTCPBufferSize(65536);
@@ -313,6 +315,8 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
                 /*
                  * this means we finished at some level
                  */
+                close(sClient);
+                close(rClient);
                 Timestamp end_ts = new Timestamp((new java.util.Date()).getTime());
                 file.setCompleted(end_ts);
                 // a transfer that failed before it started ends when it failed
@@ -338,6 +342,20 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
             logger.debug("============== Transfer done =======================\n\n");
         }
 
+    }
+
+    // closes a client that was created, whatever its transfer left it in
+    private static void close(GridFTPClient client)
+    {
+        try
+        {
+            if (client != null)
+                client.close();
+        }
+        catch (Exception e)
+        {
+            logger.debug("Closing client connection failed", e);
+        }
     }
 
     // just check to see if variables have a value
@@ -384,6 +402,11 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
             // do the transfer
             logger.debug("Invoking GridFTP transfer() of file");
             sClient.extendedTransfer(fromFileFullName[i], rClient, toFileFullName[i], null);
+
+            // Close clients.
+            logger.debug("Closing client connections");
+            sClient.close();
+            rClient.close();
             logger.debug("============== Transfer done =======================\n\n");
 
         }
@@ -457,7 +480,7 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
 
             logger.debug("Creating data source for writing the file.");
             DataSource datasource = new FileRandomIO(new RandomAccessFile(
-                    localFileFullName[i], "rw"));
+                    localFileFullName[i], "r"));
 
             // do the transfer
             logger.debug("Invoking GridFTP extendedPut() of file.");
@@ -502,7 +525,8 @@ public class AdvancedFileTransfer extends HibernateDaoSupport implements Runnabl
             }
             else
             {
-                double estResult = (fileSize[i] / bandwidth) + latency;
+                // the latency is in milliseconds
+                double estResult = (fileSize[i] / bandwidth) + latency / 1000.0;
                 estResult = (estResult * 100.0) / 17.0;
                 if (bandwidth > fileSize[i] && estResult > 3.0)
                 {

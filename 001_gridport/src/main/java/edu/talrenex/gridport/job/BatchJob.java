@@ -328,7 +328,7 @@ public class BatchJob
     
     /**
      * Acts only for "ogsi", ignoring case. It uses whichever backend the last submit, getStatus or
-     * cancelJob built, so genericBatchJob is null if none of those ran first.
+     * cancelJob built, or one for the job's handle if none of those ran first.
      */
     public void destroyJobService() throws JobException {
     	if ( submissionType == null ) {
@@ -345,6 +345,8 @@ public class BatchJob
         // reaches the backend.
         if ( ( submissionType != null ) && !submissionType.equalsIgnoreCase( "preogsi" ) && 
         		submissionType.equalsIgnoreCase( "ogsi" ) ) {
+        	if ( genericBatchJob == null )
+        		genericBatchJob = new GenericBatchJobOGSIImpl( credential, handle );
         	genericBatchJob.destroyJobService();
         }
     }

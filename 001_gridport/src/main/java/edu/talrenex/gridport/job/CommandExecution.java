@@ -113,9 +113,9 @@ public class CommandExecution
 
 		// depending on the type of job execution method we use, create the
 		// generic command execute object appropriately
-        if ( submissionType.equals( "preogsi" ) ) {
+        if ( submissionType.equalsIgnoreCase( "preogsi" ) ) {
         	genericCommandExecution = new GenericCommandExecutionPreOGSIImpl( credential, serviceUrl );
-        } else if ( submissionType.equals( "ogsi" ) ) {
+        } else if ( submissionType.equalsIgnoreCase( "ogsi" ) ) {
         	genericCommandExecution = new GenericCommandExecutionOGSIImpl( credential, serviceUrl );
         } else {
             throw new JobException( "unsupported submission type: " + submissionType );

@@ -526,9 +526,7 @@ public class SequenceBuilder {
 				}
 				step.setParameters(parameters);
 				Set states = new HashSet();
-				// State children are looked up with no namespace, so they are found only if they
-				// carry no namespace, unlike Step and Parameter.
-				List xmlStates=elStep.getChildren("State");
+				List xmlStates=elStep.getChildren("State",stepNs);
 				Iterator k=xmlStates.iterator();
 				while (k.hasNext()) {
 					Element elState=(Element)k.next();

@@ -45,13 +45,12 @@ public class Sequencer extends HibernateDaoSupport implements Runnable, ISequenc
      */
     private int intTimeout = 4;
     /**
-     * Minutes elapsed while polling, summed from sleep intervals only. It is never reset between
-     * steps, so later batch steps share the time left by earlier ones.
+     * Minutes elapsed while polling the current batch step, summed from sleep intervals only.
      */
     private double dblMinutes;
     /**
-     * Host used when a GridFTP step's fromHost is "[Previous]". Nothing in this class assigns it,
-     * so it stays null unless set elsewhere.
+     * Host used when a GridFTP step's fromHost is "[Previous]": the host of the last batch step's
+     * contact.
      */
     private String previousClusterName;
     private IHibernateSequencer gpir;
@@ -272,6 +271,8 @@ public class Sequencer extends HibernateDaoSupport implements Runnable, ISequenc
         logger.debug("Initializing \"states\" collection.");
         State jobHandle = new State("jobHandle");
         jobHandle.setStep(step);
+        // each batch step has the whole timeout
+        dblMinutes = 0;
 
         try {
             logger.debug("Starting authentication with sessionID: " +
@@ -317,6 +318,7 @@ public class Sequencer extends HibernateDaoSupport implements Runnable, ISequenc
 
             String handle = batchJob.submit(contact, executable);
             logger.debug("job submitted, handle: " + handle);
+            previousClusterName = contact.split("[:/]")[0];
             logger.debug("Setting job state.");
             jobHandle.setValue(handle);
             jobHandle.setStep(step);

@@ -34,8 +34,7 @@ public class DowntimeValidator implements Validator {
 		// Time and title are both required; a null or empty value is never also reported as too
 		// long.
 		if (time == null || "".equals(time)) {
-			// This error is recorded against the empty field path, not "time".
-			errors.rejectValue("","required",null,"required");
+			errors.rejectValue("time","required",null,"required");
 		}
 		if (time != null && time.length() > TIME_MAX_LENGTH) {
 			errors.rejectValue("time", "overflow", "Downtimes time must be " + TIME_MAX_LENGTH + " characters or less in length.");
@@ -43,7 +42,7 @@ public class DowntimeValidator implements Validator {
 		
 		String title = downtime.getTitle();
 		if (title == null || "".equals(title)) {
-			errors.rejectValue("","required",null,"required");
+			errors.rejectValue("title","required",null,"required");
 		}
 		if (title != null && title.length() > TITLE_MAX_LENGTH) {
 			errors.rejectValue("title", "overflow", "Downtimes title must be " + TITLE_MAX_LENGTH + " characters or less in length.");

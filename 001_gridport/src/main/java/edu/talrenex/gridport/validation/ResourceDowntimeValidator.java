@@ -1,6 +1,6 @@
 package edu.talrenex.gridport.validation;
 
-import edu.talrenex.gridport.gpir.Resource;
+import edu.talrenex.gridport.gpir.Downtime;
 
 import org.springframework.validation.Errors;
 import org.springframework.validation.Validator;
@@ -11,9 +11,6 @@ import org.springframework.validation.Validator;
  */
 public class ResourceDowntimeValidator implements Validator {
 	
-	/**
-	 * Supports reports the Downtime class, while validate casts to Resource.
-	 */
 	public boolean supports(Class clazz) {
 		// The class found by name is cached in downtimeClass after the first call.
 		return clazz.equals((downtimeClass == null) ? (downtimeClass = classForName("edu.talrenex.gridport.gpir.Downtime")) :
@@ -27,8 +24,8 @@ public class ResourceDowntimeValidator implements Validator {
 	 */
 	public void validate(Object obj, Errors errors) {
 		// Records no errors; only the cast can fail, with ClassCastException for anything that is
-		// not a Resource.
-		Resource resource = (Resource)obj;
+		// not a Downtime.
+		Downtime downtime = (Downtime)obj;
 		
 	}
 	

@@ -104,14 +104,14 @@ public class ResourceValidator implements Validator {
 	        
 	        // The value is trimmed before both checks, so surrounding spaces count toward neither
 	        // the 20-char limit nor the digit test.
-	        String storeFormParam = myForm.getOnline().trim();
+	        String storeFormParam = (myForm.getOnline() == null) ? "" : myForm.getOnline().trim();
 	        if (storeFormParam != null && storeFormParam.length() > ONLINE_MAX_LENGTH) {
 	        	errors.rejectValue("online", "overflow",
 	                    "Resource online values must be " + ONLINE_MAX_LENGTH +
 	                    " characters or less in length.");
 	        }
 	        
-	        // An empty value runs zero iterations and passes. Character.isDigit rejects signs and
+	        // An empty or unset value runs zero iterations and passes. Character.isDigit rejects signs and
 	        // decimal points, so "-5" or "1.5" fail. The break records at most one nonNumeric
 	        // error per field.
 	        for (int i = 0; i < storeFormParam.length(); i++) {
@@ -122,7 +122,7 @@ public class ResourceValidator implements Validator {
 	        }
 	        
 	        // The offline value goes through the same trim, length and digit rules as online.
-	        storeFormParam = myForm.getOffline().trim();
+	        storeFormParam = (myForm.getOffline() == null) ? "" : myForm.getOffline().trim();
 	        if (storeFormParam != null && storeFormParam.length() > OFFLINE_MAX_LENGTH) {
 	        	errors.rejectValue("offline", "overflow",
 	                    "Resource offline values must be " + OFFLINE_MAX_LENGTH +
@@ -153,7 +153,7 @@ public class ResourceValidator implements Validator {
 	        
 	        // The digit test runs even after an overflow, so a 25-digit value gets only
 	        // "overflow", while "12a" gets only "nonNumeric".
-	        for (int i = 0; i < peakPerf.length(); i++) {
+	        for (int i = 0; peakPerf != null && i < peakPerf.length(); i++) {
 	        	if (!Character.isDigit(peakPerf.charAt(i))) {
 	        		errors.rejectValue("peakPerformance","nonNumeric","must be an integer value");
 	        		break;
@@ -167,7 +167,7 @@ public class ResourceValidator implements Validator {
 	                    " characters or less in length.");
 	        }
 	        
-	        for (int i = 0; i < memoryTest.length(); i++) {
+	        for (int i = 0; memoryTest != null && i < memoryTest.length(); i++) {
 	        	if (!Character.isDigit(memoryTest.charAt(i))) {
 	        		errors.rejectValue("memory","nonNumeric","must be an integer value");
 	        		break;
@@ -181,7 +181,7 @@ public class ResourceValidator implements Validator {
 	                    " characters or less in length.");
 	        }
 	        
-	        for (int i = 0; i < scratchTest.length(); i++) {
+	        for (int i = 0; scratchTest != null && i < scratchTest.length(); i++) {
 	        	if (!Character.isDigit(scratchTest.charAt(i))) {
 	        		errors.rejectValue("scratchDisk","nonNumeric","must be an integer value");
 	        		break;
@@ -202,7 +202,7 @@ public class ResourceValidator implements Validator {
 	                    " characters or less in length.");
 	        }
 	        
-	        for (int i = 0; i < peakPerf.length(); i++) {
+	        for (int i = 0; peakPerf != null && i < peakPerf.length(); i++) {
 	        	if (!Character.isDigit(peakPerf.charAt(i))) {
 	        		errors.rejectValue("peakPerformance","nonNumeric","must be an integer value");
 	        		break;
@@ -216,7 +216,7 @@ public class ResourceValidator implements Validator {
 	                    " characters or less in length.");
 	        }
 	        
-	        for (int i = 0; i < memoryTest.length(); i++) {
+	        for (int i = 0; memoryTest != null && i < memoryTest.length(); i++) {
 	        	if (!Character.isDigit(memoryTest.charAt(i))) {
 	        		errors.rejectValue("memory","nonNumeric","must be an integer value");
 	        		break;
@@ -230,7 +230,7 @@ public class ResourceValidator implements Validator {
 	                    " characters or less in length.");
 	        }
 	        
-	        for (int i = 0; i < scratchTest.length(); i++) {
+	        for (int i = 0; scratchTest != null && i < scratchTest.length(); i++) {
 	        	if (!Character.isDigit(scratchTest.charAt(i))) {
 	        		errors.rejectValue("scratchDisk","nonNumeric","must be an integer value");
 	        		break;
@@ -245,7 +245,7 @@ public class ResourceValidator implements Validator {
 	                    " characters or less in length.");
 	        }
 	        
-	        for (int i = 0; i < polyTest.length(); i++) {
+	        for (int i = 0; polyTest != null && i < polyTest.length(); i++) {
 	        	if (!Character.isDigit(polyTest.charAt(i))) {
 	        		errors.rejectValue("peakPolygons","nonNumeric","must be an integer value");
 	        		break;

@@ -3,6 +3,8 @@ package edu.talrenex.gridport.authentication;
 import edu.talrenex.gridport.common.Configure;
 
 import java.io.File;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.RSAPublicKey;
 
 import junit.framework.TestCase;
 
@@ -40,6 +42,7 @@ public class AuthenticationTestCase extends TestCase {
         client.close();
         File proxy = new File(new Gt2ProxyInit().getGt2ProxyLocation(sessionId));
         assertTrue(proxy.exists());
+        assertEquals(2048, bits(new X509Credential(proxy.getPath()).getCertificateChain()[0]));
         new Authentication(sessionId).logout();
         assertFalse(proxy.exists());
     }
@@ -82,6 +85,7 @@ public class AuthenticationTestCase extends TestCase {
         GlobusCredential proxy = new ProxyInit().getProxy(credentials + "_cert.pem", credentials + "_key.pem", passphrase);
         assertEquals(DN, proxy.getIdentity());
         assertEquals(GSIConstants.GSI_3_IMPERSONATION_PROXY, proxy.getProxyType());
+        assertEquals(2048, bits(proxy.getCertificateChain()[0]));
         GridFTPClient client = new GridFTPClient("localhost", 2811);
         client.authenticate(new GlobusGSSCredentialImpl(new X509Credential(proxy.getPrivateKey(), proxy.getCertificateChain()),
                                                         GSSCredential.INITIATE_AND_ACCEPT));
@@ -93,6 +97,16 @@ public class AuthenticationTestCase extends TestCase {
             fail("proxy with a wrong passphrase");
         } catch (AuthenticationException expected) {
         }
+        try {
+            new ProxyInit().getProxy(credentials + "_cert.pem", credentials + "_none.pem", passphrase);
+            fail("proxy without a key");
+        } catch (AuthenticationException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().startsWith("Failed to load key"));
+        }
+    }
+
+    private static int bits(X509Certificate certificate) {
+        return ((RSAPublicKey) certificate.getPublicKey()).getModulus().bitLength();
     }
 
     public void testMyProxyLogin() throws Exception {

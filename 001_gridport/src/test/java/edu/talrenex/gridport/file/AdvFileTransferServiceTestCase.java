@@ -1,9 +1,14 @@
 package edu.talrenex.gridport.file;
 
+import edu.talrenex.gridport.web.services.gpir.GpirFixture;
+
 import java.io.File;
 import java.util.Arrays;
 
+import org.apache.axis.AxisFault;
 import org.globus.ftp.GridFTPClient;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Advanced transfers through the AdvFileTransfer web service of the running program, with
@@ -46,6 +51,21 @@ public class AdvFileTransferServiceTestCase extends GridFtpFixture {
         assertTrue(Arrays.equals(read(a.getPath()), read(back.getPath())));
         FileTransfer.get("localhost", target + "/b", back.getPath(), credential);
         assertTrue(Arrays.equals(read(b.getPath()), read(back.getPath())));
+    }
+
+    /** A transfer document named by its URL is read from the caller's own host only. */
+    public void testDocumentByUrlOfAnotherHost() throws Exception {
+        HttpServer other = GpirFixture.serve("127.0.0.2", "<AdvFileTransfer><Session>" + sessionId
+                                             + "</Session><FilesTransfer/></AdvFileTransfer>");
+        try {
+            GpirFixture.call("AdvFileTransfer", "runTransfer",
+                             new Object[] {"http://127.0.0.2:" + other.getAddress().getPort() + "/transfer.xml"});
+            fail("read the document of another host");
+        } catch (AxisFault fault) {
+            assertTrue(fault.getFaultString(), fault.getFaultString().indexOf("is not on the client's host") >= 0);
+        } finally {
+            other.stop(0);
+        }
     }
 
     /** A session without a proxy: the file ends with its error. */

@@ -27,6 +27,24 @@ public class FileTransferTestCase extends GridFtpFixture {
         assertTrue("a missing source fails at once", System.currentTimeMillis() - start < 10000);
     }
 
+    /** The static transfers of AdvancedFileTransfer close their connections and upload only what exists. */
+    public void testAdvancedTransfers() throws Exception {
+        String remote = HOME + "/adv" + key;
+        FileTransfer.put("localhost", localFile("adv", 1000).getPath(), remote, credential);
+        String[] from = {remote};
+        AdvancedFileTransfer.thirdPartyTransfer("localhost", from, "localhost", new String[] {remote + ".1"}, credential);
+        int open = new File("/proc/self/fd").list().length;
+        AdvancedFileTransfer.thirdPartyTransfer("localhost", from, "localhost", new String[] {remote + ".2"}, credential);
+        assertEquals("open files", open, new File("/proc/self/fd").list().length);
+        File missing = new File(System.getProperty("java.io.tmpdir"), "none" + key);
+        try {
+            AdvancedFileTransfer.put("localhost", new String[] {missing.getPath()}, new String[] {remote + ".none"}, credential);
+            fail("uploaded a missing file");
+        } catch (java.io.FileNotFoundException expected) {
+        }
+        assertFalse(missing.exists());
+    }
+
     public void testListings() throws Exception {
         FileTransfer.put("localhost", localFile("list", 10).getPath(), HOME + "/list" + key, credential);
         FileListing home = new FileListing("localhost", credential);
@@ -43,7 +61,7 @@ public class FileTransferTestCase extends GridFtpFixture {
         String nws = "<ResourceNWS><FromHost hostname=\"a\"><ToHost hostname=\"b\"><Bandwidth>8</Bandwidth>"
             + "<Latency>0.1</Latency></ToHost><ToHost hostname=\"c\"><Latency>0.1</Latency></ToHost></FromHost></ResourceNWS>";
         String[] times = AdvancedFileTransfer.estFileXferTime(nws, "a", "b", new long[] {1048576, 0});
-        assertEquals("6.47 secs", times[0]);
+        assertEquals("5.88 secs", times[0]);
         assertEquals("N/A", AdvancedFileTransfer.estFileXferTime(nws, "a", "c", new long[] {1})[0]);
     }
 

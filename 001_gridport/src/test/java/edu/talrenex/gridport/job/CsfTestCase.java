@@ -6,7 +6,9 @@ import edu.talrenex.gridport.common.ConfigureException;
 
 import java.io.IOException;
 
+import junit.framework.Test;
 import junit.framework.TestCase;
+import junit.framework.TestSuite;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
@@ -172,6 +174,24 @@ public class CsfTestCase extends TestCase {
 
   }
 
+  protected void tearDown() {
+    new Authentication(sessionID).logout();
+  }
+
+  /**
+   * The tests share one job: it is submitted, queried, cancelled and destroyed in this order.
+   */
+  public static Test suite() {
+    String[] names = {"testCsfJobSubmission", "testCsfJobStatus", "testCsfJobCancel", "testCsfJobDestroy"};
+    TestSuite suite = new TestSuite();
+    for (int i = 0; i < names.length; i++) {
+      CsfTestCase test = new CsfTestCase();
+      test.setName(names[i]);
+      suite.addTest(test);
+    }
+    return suite;
+  }
+
   /**
    * Method testCsfJobSubmission
    *
@@ -209,8 +229,8 @@ public class CsfTestCase extends TestCase {
         logger.debug("END parameters");
 
         // jobHandle is static because JUnit builds a new instance for each test method. The
-        // status, cancel and destroy tests read the handle this test stores there, so they depend
-        // on it running first.
+        // status, cancel and destroy tests read the handle this test stores there, so suite() runs
+        // it first.
         jobHandle = cu.submitJob(serviceUrl, queue, executable, arguments, directory, count, stdIn, stdOut, stdError);
 
         // Only checks that a handle came back; the job may still be queued or already have failed.
@@ -246,8 +266,7 @@ public class CsfTestCase extends TestCase {
 
         logger.debug("Testing CSF Job Status of Job: " + this.jobHandle);
 
-        // Uses the static handle left by testCsfJobSubmission; if that test has not run, the
-        // handle is null here.
+        // Uses the static handle left by testCsfJobSubmission, which suite() runs first.
         CsfJob cu = new CsfJob(cred, jobHandle);
 
         String jobStatus = cu.getJobStatus();

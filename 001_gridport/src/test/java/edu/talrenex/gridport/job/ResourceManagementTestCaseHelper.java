@@ -73,6 +73,9 @@ public class ResourceManagementTestCaseHelper extends Assert {
         for (int i = 0; i < 120 && !other.getStatus().equals("FAILED"); i++)
             Thread.sleep(250);
         assertEquals("FAILED", other.getStatus());
+        // the job service of a handle alone
+        other = new BatchJob(credential, handle);
+        other.setSubmissionType(submissionType);
         other.destroyJobService();
     }
 

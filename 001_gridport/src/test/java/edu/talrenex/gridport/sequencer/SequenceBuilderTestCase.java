@@ -29,8 +29,8 @@ public class SequenceBuilderTestCase extends TestCase {
 	private String sessionID;
 	private GSSCredential credential;
 	/**
-	 * Static so that testSequenceStatus can read the ID that testSequence stored. Run on its own,
-	 * or before testSequence, it holds null.
+	 * Static so that testSequenceStatus can read the ID that testSequence stored; run on its own,
+	 * testSequenceStatus runs testSequence first.
 	 */
 	private static String sequenceID;
 
@@ -84,6 +84,9 @@ public class SequenceBuilderTestCase extends TestCase {
 				stdOut,
 				stdError);
 
+		// the output is copied from the host of the batch job
+		sb.addGridFtpStep("[Previous]", jobHost, "/tmp/" + stdOut, "/tmp/" + stdOut + ".copy");
+
 		logger.debug("building adv file xfer step...");
 		String fileContactSource = System.getProperty("rm.globus.preogsi.host");
 		String fileContactDest = System.getProperty("fm.globus.host2");
@@ -125,7 +128,7 @@ public class SequenceBuilderTestCase extends TestCase {
 		}
 		logger.debug("checking for timeout: timeout: " + timeout);
 
-		if (timeout == 0) {
+		if (timeout == 0 && !"Completed".equalsIgnoreCase(status)) {
 			fail("timeout: sequence never completed");
 		} else {
 			// give sequencer some time to finish xfering to xfer-to host
@@ -140,23 +143,29 @@ public class SequenceBuilderTestCase extends TestCase {
 			FileInfo[] files = listing.listFiles();
 			String xferedFile = stdOut;
 			boolean xferedFileFound = false;
+			boolean copiedFileFound = false;
 			for (int i = 0; i < files.length; i++) {
 				String filename = files[i].getName();
 				logger.debug("filename: " + filename);
 				if (filename.equals(xferedFile)) {
 					xferedFileFound = true;
 				}
+				copiedFileFound |= filename.equals(xferedFile + ".copy");
 			}
 			listing.closeConnection();		
 
-			assertTrue("temp file not found in listing", xferedFileFound);				
+			assertTrue("temp file not found in listing", xferedFileFound);
+			assertTrue("copy from the batch job's host not found in listing", copiedFileFound);				
 		}
 	}
 
 	public void testSequenceStatus()	
-	throws SequencerException, ConfigureException			
+	throws Exception			
 	{
 		logger.debug("Checking the status of a sequence:" + sequenceID);
+		if (sequenceID == null) {
+			testSequence();
+		}
 		SequenceBuilder sb = new SequenceBuilder(WSURL);		
 		// get the sequence out of the sequencer		
 		Sequence sq = sb.getSequenceStatus(sequenceID);

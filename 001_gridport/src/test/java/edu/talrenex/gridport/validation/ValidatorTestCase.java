@@ -6,8 +6,10 @@ import edu.talrenex.gridport.gpir.Contact;
 import edu.talrenex.gridport.gpir.Downtime;
 import edu.talrenex.gridport.gpir.Institution;
 import edu.talrenex.gridport.gpir.LoadType;
+import edu.talrenex.gridport.gpir.Resource;
 import edu.talrenex.gridport.gpir.Site;
 import edu.talrenex.gridport.gpir.StorageResource;
+import edu.talrenex.gridport.gpir.VisualizationResource;
 import edu.talrenex.gridport.gpir.Vo;
 
 import junit.framework.TestCase;
@@ -72,10 +74,12 @@ public class ValidatorTestCase extends TestCase {
         assertEquals("overflow", code(validate(new ContactValidator(), contact), "email"));
     }
 
-    public void testDowntimeRequiredFieldsAreGlobalErrors() {
+    public void testDowntimeRequiredFields() {
         BindException errors = validate(new DowntimeValidator(), new Downtime());
-        assertEquals(2, errors.getGlobalErrorCount());
-        assertEquals(0, errors.getFieldErrorCount());
+        assertEquals("required", code(errors, "time"));
+        assertEquals("required", code(errors, "title"));
+        assertEquals(0, errors.getGlobalErrorCount());
+        assertFalse(validate(new ResourceDowntimeValidator(), new Downtime()).hasErrors());
     }
 
     public void testResourceNumbers() {
@@ -102,5 +106,17 @@ public class ValidatorTestCase extends TestCase {
         assertEquals("nonNumeric", code(errors, "offline"));
 
         assertFalse(new ClientValidator().supports(Object.class));
+
+        // numbers are optional
+        assertFalse(validate(new ResourceValidator(), resource(new ComputeResource())).hasErrors());
+        assertFalse(validate(new ResourceValidator(), resource(new StorageResource())).hasErrors());
+        assertFalse(validate(new ResourceValidator(), resource(new VisualizationResource())).hasErrors());
+    }
+
+    private static Resource resource(Resource resource) {
+        resource.setName("r");
+        resource.setHostname("r.local");
+        resource.setIpaddress("10.0.0.3");
+        return resource;
     }
 }

@@ -81,16 +81,18 @@ public String callWebService(Vector params) throws MalformedURLException,SOAPExc
      }
     
     Response resp = null;
+    Call current = call;
+    // clear call object allow for other methods to be invoked on call object with params,
+    // also when this call fails.
+    call = null;
 
     // The SOAPAction header is sent empty.
-    resp = call.invoke(url, "");
+    resp = current.invoke(url, "");
     // Check the response.
     if (resp.generatedFault()) {
       // logFault always throws, so the code below runs only for a successful response.
       this.logFault(resp);
      }
-    // clear call object allow for other methods to be invoked on call object with params.
-    call = null;
 
     // resp was okay 
     Parameter result = resp.getReturnValue();

@@ -1,6 +1,7 @@
 package edu.talrenex.gridport.web.services.advFileTransfer;
 
 import edu.talrenex.gridport.common.ConfigureException;
+import edu.talrenex.gridport.common.Utility;
 import edu.talrenex.gridport.file.AdvancedFileTransferState;
 import edu.talrenex.gridport.file.AdvancedFilesTransferState;
 import edu.talrenex.gridport.gpir.GPIRException;
@@ -18,6 +19,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.axis.MessageContext;
+import org.apache.axis.transport.http.HTTPConstants;
 import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -55,9 +60,11 @@ public class AdvFileTransfer extends ServletEndpointSupport implements RemoteAdv
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		Document doc;
 		if (strXMLSource.startsWith("http")) {
-			// This is an xml-message-source that is http
+			// This is an xml-message-source that is http, on the caller's own host
 			URL urlXML = new URL(strXMLSource);
-			doc = builder.build(urlXML);
+			HttpServletRequest request = (HttpServletRequest) MessageContext.getCurrentContext()
+				.getProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST);
+			doc = Utility.build(builder, urlXML, request.getRemoteAddr());
 		} else {
 			StringReader srdXML = new StringReader(strXMLSource);
 			doc = builder.build(srdXML);
@@ -251,7 +258,7 @@ public class AdvFileTransfer extends ServletEndpointSupport implements RemoteAdv
 						fileXfer.setSourcefilename(node2.getText());
 					} else if (node2.getAttributeValue("name").equals("fromFileSize" + count)){
 						try{
-							int fileSize = Integer.parseInt(node2.getText());
+							long fileSize = Long.parseLong(node2.getText());
 							fileXfer.setFilesize(fileSize);
 						} catch(Exception e) {
 							fileXfer.setFilesize(0);

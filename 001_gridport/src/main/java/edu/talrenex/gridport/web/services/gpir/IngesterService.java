@@ -1,5 +1,6 @@
 package edu.talrenex.gridport.web.services.gpir;
 
+import edu.talrenex.gridport.common.Utility;
 import edu.talrenex.gridport.gpir.GPIRException;
 import edu.talrenex.gridport.web.services.IIngester;
 import edu.talrenex.gridport.web.services.RemoteIngester;
@@ -94,9 +95,9 @@ public class IngesterService extends ServletEndpointSupport implements RemoteIng
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		Document doc;
 		if (strXMLSource.startsWith("http")) {
-			// This is an xml-message-source that is http
+			// This is an xml-message-source that is http, on the caller's own host
 			URL urlXML = new URL(strXMLSource);
-			doc = builder.build(urlXML);
+			doc = Utility.build(builder, urlXML, this.httpReq.getRemoteAddr());
 		} else {
 			StringReader srdXML = new StringReader(strXMLSource);
 			doc = builder.build(srdXML);

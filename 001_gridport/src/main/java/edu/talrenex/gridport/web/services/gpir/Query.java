@@ -943,7 +943,7 @@ public class Query extends HibernateDaoSupport implements IQuery {
 	                addElement(elComputeResource, "NumNodes", nullSafeIntToString(visResource.getNumNodes()), true);
 	                addElement(elComputeResource, "NumProcessors", nullSafeIntToString(visResource.getNumProcessors()), true);
 	                addElement(elComputeResource, "PeakPerformance", visResource.getPeakPerformance(), true);
-	                addElement(elComputeResource, "Memory", visResource.getMemory().toString(), true);
+	                addElement(elComputeResource, "Memory", visResource.getMemory(), true);
 	                addElement(elComputeResource, "ScratchDisk", visResource.getScratchDisk(), true);
 	                addElement(elComputeResource, "PeakPolygons", visResource.getPeakPolygons(), true);
 	                addElement(elComputeResource, "GraphicsHW", visResource.getGraphicsHw(), true);

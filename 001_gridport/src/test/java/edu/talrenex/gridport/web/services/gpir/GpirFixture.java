@@ -17,11 +17,17 @@ import edu.talrenex.gridport.gpir.Site;
 import edu.talrenex.gridport.gpir.StorageResource;
 import edu.talrenex.gridport.gpir.Vo;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import javax.xml.namespace.QName;
 
 import junit.framework.TestCase;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
@@ -102,7 +108,7 @@ public abstract class GpirFixture extends TestCase {
         gpir.storeLoadType(type);
     }
 
-    private Resource resource(Resource resource, String name) {
+    protected Resource resource(Resource resource, String name) {
         resource.setName(name + " " + key);
         resource.setHostname(name + key + ".local");
         resource.setSystem(name);
@@ -117,8 +123,23 @@ public abstract class GpirFixture extends TestCase {
         return resource;
     }
 
+    /** A web server on the address that answers the body to every request. */
+    public static HttpServer serve(String address, final String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(address, 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] bytes = body.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
     /** Calls an operation of a web service of the program. */
-    protected static Object call(String service, String operation, Object[] args) throws Exception {
+    public static Object call(String service, String operation, Object[] args) throws Exception {
         Call call = (Call) new Service().createCall();
         call.setTargetEndpointAddress(new URL(SERVICES + service));
         call.setOperationName(new QName(service, operation));

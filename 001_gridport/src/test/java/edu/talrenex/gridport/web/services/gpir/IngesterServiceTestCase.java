@@ -15,6 +15,8 @@ import java.util.List;
 
 import org.apache.axis.AxisFault;
 
+import com.sun.net.httpserver.HttpServer;
+
 /**
  * The ingest web service, called from 127.0.0.1.
  */
@@ -124,6 +126,21 @@ public class IngesterServiceTestCase extends GpirFixture {
         assertFault("cannot be found", "<ResourceMotd><Motd hostname=\"nohost" + key + "\" timestamp=\"" + TS
                     + "\"/></ResourceMotd>");
         assertFault("Invalid XML document root element.", doc("ResourceMood", "Motd", compute, TS, ""));
+    }
+
+    /** A document named by its URL is read from the caller's own host only. */
+    public void testDocumentByUrl() throws Exception {
+        String motd = doc("ResourceMotd", "Motd", compute, TS, "<Line>by url</Line>");
+        HttpServer own = serve("127.0.0.1", motd);
+        HttpServer other = serve("127.0.0.2", motd);
+        try {
+            assertEquals(Boolean.TRUE, ingest("http://127.0.0.1:" + own.getAddress().getPort() + "/motd.xml"));
+            assertEquals("by url", stored().getMotd().getBody());
+            assertFault("is not on the client's host", "http://127.0.0.2:" + other.getAddress().getPort() + "/motd.xml");
+        } finally {
+            own.stop(0);
+            other.stop(0);
+        }
     }
 
     private void assertFault(String message, String xml) throws Exception {

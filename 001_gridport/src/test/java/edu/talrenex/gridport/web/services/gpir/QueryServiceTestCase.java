@@ -1,6 +1,8 @@
 package edu.talrenex.gridport.web.services.gpir;
 
 import edu.talrenex.gridport.gpir.Downtime;
+import edu.talrenex.gridport.gpir.Resource;
+import edu.talrenex.gridport.gpir.VisualizationResource;
 import edu.talrenex.gridport.web.services.ApacheWebServiceClient;
 
 import java.util.Vector;
@@ -85,6 +87,14 @@ public class QueryServiceTestCase extends GpirFixture {
         assertTrue(xml, xml.indexOf(storage.getHostname()) > 0 && xml.indexOf("<OS>") < 0);
     }
 
+    /** A visualization resource without memory has no Memory element in its summary. */
+    public void testSummaryWithoutMemory() throws Exception {
+        Resource vis = resource(new VisualizationResource(), "vis");
+        Object[] args = {IGpirClient.SUMMARY, vo.getName(), vis.getHostname()};
+        String xml = (String) call("QueryService", "getQueryByResource", args);
+        assertTrue(xml, xml.indexOf(vis.getHostname()) > 0 && xml.indexOf("<Memory>") < 0);
+    }
+
     public void testQueriesByDate() throws Exception {
         String[] range = {compute.getHostname(), "2006-05-04 00:00:00", "2006-05-05 00:00:00"};
         String xml = byDate(IGpirClient.LOAD, range);
@@ -109,10 +119,19 @@ public class QueryServiceTestCase extends GpirFixture {
                     new Object[] {IGpirClient.MOTD, vo.getName(), "nohost" + key});
     }
 
-    /** A GPIR user's own SOAP client gets the same answer. */
+    /** A GPIR user's own SOAP client gets the same answer, also after a call that failed. */
     public void testApacheWebServiceClient() throws Exception {
         ApacheWebServiceClient client = new ApacheWebServiceClient(SERVICES + "QueryService", "urn:QueryService", "getQuery");
         Vector params = new Vector();
+        params.add(new Parameter("strQuery", String.class, IGpirClient.MOTD, null));
+        params.add(new Parameter("strVo", String.class, "no vo " + key, null));
+        try {
+            client.callWebService(params);
+            fail("no fault");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().indexOf("does not exist") > 0);
+        }
+        params = new Vector();
         params.add(new Parameter("strQuery", String.class, IGpirClient.MOTD, null));
         params.add(new Parameter("strVo", String.class, vo.getName(), null));
         assertEquals(query(IGpirClient.MOTD), client.callWebService(params));
