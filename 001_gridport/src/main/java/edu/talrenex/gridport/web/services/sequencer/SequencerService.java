@@ -1,6 +1,7 @@
 package edu.talrenex.gridport.web.services.sequencer;
 
 import edu.talrenex.gridport.common.ConfigureException;
+import edu.talrenex.gridport.common.Utility;
 import edu.talrenex.gridport.gpir.GPIRException;
 import edu.talrenex.gridport.sequencer.ISequencer;
 import edu.talrenex.gridport.sequencer.Parameter;
@@ -14,6 +15,10 @@ import java.io.StringReader;
 import java.net.URL;
 import java.util.Iterator;
 
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.axis.MessageContext;
+import org.apache.axis.transport.http.HTTPConstants;
 import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
@@ -43,7 +48,10 @@ public class SequencerService extends ServletEndpointSupport implements RemoteSe
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         Document doc;
         if (strXMLSource.startsWith("http")) {
-            doc = builder.build(new URL(strXMLSource));
+            // a document on the caller's own host
+            HttpServletRequest request = (HttpServletRequest) MessageContext.getCurrentContext()
+                .getProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST);
+            doc = Utility.build(builder, new URL(strXMLSource), request.getRemoteAddr());
         } else {
             doc = builder.build(new StringReader(strXMLSource));
         }
