@@ -20,12 +20,8 @@ public class ClientValidator implements Validator {
 	 * isAssignableFrom.
 	 */
 	public boolean supports(Class clazz) {
-		// The Client class is looked up by name on first call and cached in clientClass;
-		// concurrent first calls may both look it up, which yields the same Class.
-		return clazz.equals((clientClass == null) ? (clientClass = classForName("edu.talrenex.gridport.gpir.Client")) :
-					clientClass);
+		return clazz.equals(Client.class);
 	}
-	static Class clientClass;
 	
 	/**
 	 * This method should ensure that the client object passes basic sanity
@@ -64,16 +60,4 @@ public class ClientValidator implements Validator {
 		}
 	}
 	
-	/**
-	 * Turns a checked ClassNotFoundException into an Error so supports need not declare it.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -22,14 +22,11 @@ public class ContactValidator implements Validator {
 	private final int URL_MAX_LENGTH = 255;
 	
 	/**
-	 * Matches only the exact Contact class, not subclasses; the class is resolved once and cached
-	 * in contactClass.
+	 * Matches only the exact Contact class, not subclasses.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((contactClass == null) ? (contactClass = classForName("edu.talrenex.gridport.gpir.Contact")) :
-					contactClass);
+		return clazz.equals(Contact.class);
 	}
-	static Class contactClass;
 	
 	/**
 	 * This method should ensure that the contact object passes basic sanity
@@ -94,17 +91,4 @@ public class ContactValidator implements Validator {
 		}
 	}
 	
-	/**
-	 * Wraps the checked lookup failure in an Error so supports can call it without a throws
-	 * clause.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -15,13 +15,11 @@ public class DepartmentValidator implements Validator {
 	private final int URL_MAX_LENGTH = 255;
 	
 	/**
-	 * Exact class match only; the Department class is resolved on first call and cached.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((departmentClass == null) ? (departmentClass = classForName("edu.talrenex.gridport.gpir.Department")) :
-					departmentClass);
+		return clazz.equals(Department.class);
 	}
-	static Class departmentClass;
 	
 	/**
 	 * This method should ensure that the department object passes basic sanity
@@ -53,17 +51,4 @@ public class DepartmentValidator implements Validator {
 		}
 	}
 	
-	/**
-	 * Converts ClassNotFoundException into NoClassDefFoundError so callers need not handle a
-	 * checked exception.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -14,13 +14,11 @@ public class DowntimeValidator implements Validator {
 	private final int TITLE_MAX_LENGTH = 150;
 	
 	/**
-	 * Exact class match only; the Downtime class is resolved once and cached in downtimeClass.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((downtimeClass == null) ? (downtimeClass = classForName("edu.talrenex.gridport.gpir.Downtime")) :
-					downtimeClass);
+		return clazz.equals(Downtime.class);
 	}
-	static Class downtimeClass;
 	
 	/**
 	 * This method should ensure that the downtime object passes basic sanity
@@ -50,13 +48,4 @@ public class DowntimeValidator implements Validator {
 	
 	}
 	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -15,13 +15,11 @@ public class InstitutionValidator implements Validator {
 	private final int URL_MAX_LENGTH = 255;
 	
 	/**
-	 * Exact class match only; the Institution class is resolved on first call and cached.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((institutionClass == null) ? (institutionClass = classForName("edu.talrenex.gridport.gpir.Institution")) :
-					institutionClass);
+		return clazz.equals(Institution.class);
 	}
-	static Class institutionClass;
 	
 	/**
 	 * This method should ensure that the institution object passes 
@@ -53,16 +51,4 @@ public class InstitutionValidator implements Validator {
 		}
 	}
 	
-	/**
-	 * Converts the checked lookup failure into an Error for use inside supports.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -15,13 +15,11 @@ public class LoadTypeValidator implements Validator {
 	private final int UNIT_TYPE_MAX_LENGTH = 20;
 	
 	/**
-	 * Exact class match only; the LoadType class is resolved on first call and cached.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((loadTypeClass == null) ? (loadTypeClass = classForName("edu.talrenex.gridport.gpir.LoadType")) :
-					loadTypeClass);
+		return clazz.equals(LoadType.class);
 	}
-	static Class loadTypeClass;
 	
 	/**
 	 * This method should ensure that the loadType object passes basic sanity
@@ -60,16 +58,4 @@ public class LoadTypeValidator implements Validator {
 		}
 	}
 	
-	/**
-	 * Converts ClassNotFoundException to NoClassDefFoundError so supports needs no throws clause.
-	 */
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

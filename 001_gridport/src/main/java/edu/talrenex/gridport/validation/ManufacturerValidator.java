@@ -14,13 +14,11 @@ public class ManufacturerValidator implements Validator {
 	private final int URL_MAX_LENGTH = 255;
 	
 	/**
-	 * Exact class match only; the Manufacturer class is resolved on first call and cached.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((manufacturerClass == null) ? (manufacturerClass = classForName("edu.talrenex.gridport.gpir.Manufacturer")) :
-					manufacturerClass);
+		return clazz.equals(Manufacturer.class);
 	}
-	static Class manufacturerClass;
 	
 	/**
 	 * This method should ensure that the manufacturer object passes basic sanity
@@ -46,13 +44,4 @@ public class ManufacturerValidator implements Validator {
 		}
 	}
 	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

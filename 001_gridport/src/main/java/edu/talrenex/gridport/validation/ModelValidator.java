@@ -14,13 +14,11 @@ public class ModelValidator implements Validator {
 	private final int URL_MAX_LENGTH = 255;
 	
 	/**
-	 * Exact class match only; the Model class is resolved on first call and cached.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((modelClass == null) ? (modelClass = classForName("edu.talrenex.gridport.gpir.Model")) :
-					modelClass);
+		return clazz.equals(Model.class);
 	}
-	static Class modelClass;
 	
 	/**
 	 * This method should ensure that the model object passes basic sanity
@@ -46,13 +44,4 @@ public class ModelValidator implements Validator {
 		}
 	}
 	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -13,13 +13,11 @@ public class OSValidator implements Validator {
 	private final int NAME_MAX_LENGTH = 25;
 	
 	/**
-	 * Exact class match only; the OS class is resolved on first call and cached in osClass.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((osClass == null) ? (osClass = classForName("edu.talrenex.gridport.gpir.OS")) :
-					osClass);
+		return clazz.equals(OS.class);
 	}
-	static Class osClass;
 	
 	/**
 	 * This method should ensure that the os object passes basic sanity
@@ -40,13 +38,4 @@ public class OSValidator implements Validator {
 		}
 	}
 	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

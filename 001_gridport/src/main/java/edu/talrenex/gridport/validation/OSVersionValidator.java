@@ -13,13 +13,11 @@ public class OSVersionValidator implements Validator {
 	private final int VERSION_MAX_LENGTH = 20;
 	
 	/**
-	 * Exact class match only; the OsVersion class is resolved on first call and cached.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((osVersionClass == null) ? (osVersionClass = classForName("edu.talrenex.gridport.gpir.OsVersion")) :
-					osVersionClass);
+		return clazz.equals(OsVersion.class);
 	}
-	static Class osVersionClass;
 	
 	/**
 	 * This method should ensure that the osVersion object passes basic sanity
@@ -37,15 +35,6 @@ public class OSVersionValidator implements Validator {
 		}
 		if (version != null && version.length() > VERSION_MAX_LENGTH) {
 			errors.rejectValue("version", "overflow", "OSVersion versions must be " + VERSION_MAX_LENGTH + " characters or less in length.");
-		}
-	}
-	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

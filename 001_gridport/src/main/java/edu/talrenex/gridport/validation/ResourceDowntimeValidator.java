@@ -12,11 +12,8 @@ import org.springframework.validation.Validator;
 public class ResourceDowntimeValidator implements Validator {
 	
 	public boolean supports(Class clazz) {
-		// The class found by name is cached in downtimeClass after the first call.
-		return clazz.equals((downtimeClass == null) ? (downtimeClass = classForName("edu.talrenex.gridport.gpir.Downtime")) :
-					downtimeClass);
+		return clazz.equals(Downtime.class);
 	}
-	static Class downtimeClass;
 	
 	/**
 	 * This method should ensure that the sub element object passes 
@@ -29,13 +26,4 @@ public class ResourceDowntimeValidator implements Validator {
 		
 	}
 	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

@@ -12,13 +12,11 @@ import org.springframework.validation.Validator;
 public class ResourceUrlValidator implements Validator {
 	
 	/**
-	 * Exact class match only; the Url class is resolved on first call and cached in urlClass.
+	 * Exact class match only.
 	 */
 	public boolean supports(Class clazz) {
-		return clazz.equals((urlClass == null) ? (urlClass = classForName("edu.talrenex.gridport.gpir.Url")) :
-					urlClass);
+		return clazz.equals(Url.class);
 	}
-	static Class urlClass;
 	
 	/**
 	 * This method should ensure that the sub element object passes 
@@ -31,13 +29,4 @@ public class ResourceUrlValidator implements Validator {
 		
 	}
 	
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 }

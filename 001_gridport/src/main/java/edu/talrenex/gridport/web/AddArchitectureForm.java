@@ -10,11 +10,8 @@ import org.springframework.web.servlet.ModelAndView;
 
 public class AddArchitectureForm extends AbstractGridportForm {
     public AddArchitectureForm() {
-        // The command class is resolved once by name and cached in the static field; later
-        // instances reuse it.
-        setCommandClass(architectureClass == null? (architectureClass = classForName("edu.talrenex.gridport.gpir.Architecture")): architectureClass);
+        setCommandClass(Architecture.class);
     }
-    static Class architectureClass;
 
     /**
      * Stores the bound architecture and passes its id to the success view as a string.
@@ -36,16 +33,5 @@ public class AddArchitectureForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-    /**
-     * Turns a missing class into an Error, so a bad name fails at construction rather than as a
-     * checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

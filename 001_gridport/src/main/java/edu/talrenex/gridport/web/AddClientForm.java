@@ -22,9 +22,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddClientForm extends AbstractGridportForm {
     public AddClientForm() {
-        setCommandClass(clientClass == null? (clientClass = classForName("edu.talrenex.gridport.gpir.Client")): clientClass);
+        setCommandClass(Client.class);
     }
-    static Class clientClass;
 
     /**
      * The form lists every resource so the user can choose the client's resources.
@@ -89,13 +88,5 @@ public class AddClientForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

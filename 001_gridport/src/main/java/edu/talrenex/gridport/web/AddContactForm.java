@@ -18,9 +18,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddContactForm extends AbstractGridportForm {
     public AddContactForm() {
-        setCommandClass(contactClass == null? (contactClass = classForName("edu.talrenex.gridport.gpir.Contact")): contactClass);
+        setCommandClass(Contact.class);
     }
-    static Class contactClass;
 
     protected void onBindAndValidate(HttpServletRequest request, Object command, BindException errors) throws GPIRException {
         Contact contact = (Contact)command;
@@ -63,13 +62,5 @@ public class AddContactForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -18,9 +18,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddDepartmentForm extends AbstractGridportForm {
     public AddDepartmentForm() {
-        setCommandClass(departmentClass == null? (departmentClass = classForName("edu.talrenex.gridport.gpir.Department")): departmentClass);
+        setCommandClass(Department.class);
     }
-    static Class departmentClass;
 
     protected void onBindAndValidate(HttpServletRequest request, Object command, BindException errors) throws GPIRException {
         Department department = (Department)command;
@@ -55,13 +54,5 @@ public class AddDepartmentForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -13,9 +13,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddInstitutionForm extends AbstractGridportForm {
     public AddInstitutionForm() {
-        setCommandClass(institutionClass == null? (institutionClass = classForName("edu.talrenex.gridport.gpir.Institution")): institutionClass);
+        setCommandClass(Institution.class);
     }
-    static Class institutionClass;
 
     /**
      * Stores the institution and passes its id to the success view as a string.
@@ -33,13 +32,5 @@ public class AddInstitutionForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -13,9 +13,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddLoadTypeForm extends AbstractGridportForm {
     public AddLoadTypeForm() {
-        setCommandClass(loadTypeClass == null? (loadTypeClass = classForName("edu.talrenex.gridport.gpir.LoadType")): loadTypeClass);
+        setCommandClass(LoadType.class);
     }
-    static Class loadTypeClass;
 
     /**
      * Stores the load type and passes its id to the success view as a string.
@@ -36,13 +35,5 @@ public class AddLoadTypeForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

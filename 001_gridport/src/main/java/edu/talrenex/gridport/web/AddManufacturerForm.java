@@ -13,9 +13,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddManufacturerForm extends AbstractGridportForm {
     public AddManufacturerForm() {
-        setCommandClass(manufacturerClass == null? (manufacturerClass = classForName("edu.talrenex.gridport.gpir.Manufacturer")): manufacturerClass);
+        setCommandClass(Manufacturer.class);
     }
-    static Class manufacturerClass;
 
     /**
      * Stores the manufacturer and passes its id to the success view as a string.
@@ -36,13 +35,5 @@ public class AddManufacturerForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

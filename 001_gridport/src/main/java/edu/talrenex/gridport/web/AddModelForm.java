@@ -13,9 +13,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddModelForm extends AbstractGridportForm {
     public AddModelForm() {
-        setCommandClass(modelClass == null? (modelClass = classForName("edu.talrenex.gridport.gpir.Model")): modelClass);
+        setCommandClass(Model.class);
     }
-    static Class modelClass;
 
     /**
      * Stores the model and passes its id to the success view as a string.
@@ -36,13 +35,5 @@ public class AddModelForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

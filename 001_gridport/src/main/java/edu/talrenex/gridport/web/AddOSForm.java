@@ -13,9 +13,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddOSForm extends AbstractGridportForm {
     public AddOSForm() {
-        setCommandClass(osClass == null? (osClass = classForName("edu.talrenex.gridport.gpir.OS")): osClass);
+        setCommandClass(OS.class);
     }
-    static Class osClass;
 
     /**
      * Stores the OS and passes its id to the success view as a string.
@@ -33,13 +32,5 @@ public class AddOSForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

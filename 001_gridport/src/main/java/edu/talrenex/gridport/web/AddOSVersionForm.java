@@ -18,9 +18,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddOSVersionForm extends AbstractGridportForm {
     public AddOSVersionForm() {
-        setCommandClass(osVersionClass == null? (osVersionClass = classForName("edu.talrenex.gridport.gpir.OsVersion")): osVersionClass);
+        setCommandClass(OsVersion.class);
     }
-    static Class osVersionClass;
 
     protected void onBindAndValidate(HttpServletRequest request, Object command, BindException errors) throws GPIRException {
         OsVersion osVersion = (OsVersion)command;
@@ -53,13 +52,5 @@ public class AddOSVersionForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

@@ -19,9 +19,8 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddResourceDowntimeForm extends AbstractGridportForm {
     public AddResourceDowntimeForm() {
-        setCommandClass(downtimeClass == null? (downtimeClass = classForName("edu.talrenex.gridport.gpir.Downtime")): downtimeClass);
+        setCommandClass(Downtime.class);
     }
-    static Class downtimeClass;
 
     protected void onBindAndValidate(HttpServletRequest request, Object command, BindException errors) throws GPIRException {
         Downtime downtime = (Downtime)command;
@@ -58,13 +57,5 @@ public class AddResourceDowntimeForm extends AbstractGridportForm {
     protected ModelAndView handleInvalidSubmit(HttpServletRequest request,
         HttpServletResponse response) throws Exception {
         return disallowDuplicateFormSubmission(request, response);
-    }
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 }

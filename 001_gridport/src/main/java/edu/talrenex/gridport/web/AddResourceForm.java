@@ -24,20 +24,10 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddResourceForm extends AbstractGridportForm
 {
-	/**
-	 * Each class is loaded on first use, then cached in a static field that all instances of this
-	 * form share.
-	 */
-	static Class resourceClass;
-	static Class storageResourceClass;
-	static Class computeResourceClass;
-	static Class visualizationResourceClass;
-	static Class pcGridClass;
-	
 	public AddResourceForm()
 	{
 		super();
-		setCommandClass((resourceClass != null) ? resourceClass : (resourceClass = loadClass("edu.talrenex.gridport.gpir.Resource")));
+		setCommandClass(Resource.class);
 	}	
 	
 	/**
@@ -184,50 +174,36 @@ public class AddResourceForm extends AbstractGridportForm
 			
 		    if (resourceType.equalsIgnoreCase("storage"))
 		    {				
-		    	setCommandClass((storageResourceClass != null) ? storageResourceClass : (storageResourceClass = loadClass("edu.talrenex.gridport.gpir.StorageResource")));
+		    	setCommandClass(StorageResource.class);
 
 		    	return new StorageResource();
 		    } 
 		    else if (resourceType.equalsIgnoreCase("compute"))
 		    {					    	
-		    	setCommandClass((computeResourceClass != null) ? computeResourceClass : (computeResourceClass = loadClass("edu.talrenex.gridport.gpir.ComputeResource")));
+		    	setCommandClass(ComputeResource.class);
 
 		    	return new ComputeResource();
 		    }
 			else if (resourceType.equalsIgnoreCase("visualization"))
 			{
-				setCommandClass((visualizationResourceClass != null) ? visualizationResourceClass : (visualizationResourceClass = loadClass("edu.talrenex.gridport.gpir.VisualizationResource")));
+				setCommandClass(VisualizationResource.class);
 				
 				return    new VisualizationResource();
 			}
 			else if (resourceType.equalsIgnoreCase("pcgrid"))
 			{
-				setCommandClass((pcGridClass != null) ? pcGridClass : (pcGridClass = loadClass("edu.talrenex.gridport.gpir.PCGrid")));
+				setCommandClass(PCGrid.class);
 				
 				return    new PCGrid();
 			}
 		    else
 		    {			    	
-		    	setCommandClass((resourceClass != null) ? resourceClass : (resourceClass = loadClass("edu.talrenex.gridport.gpir.Resource")));
+		    	setCommandClass(Resource.class);
 
 		    	return    new ComputeResource();
 		    }
 		} catch (Exception e) {
 			throw new ServletException("resourceId missing from request on "+this.getClass());
-		}
-	}
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so it can be called inside field
-	 * initialising expressions. Being an Error, it passes through the catch (Exception) in
-	 * formBackingObject.
-	 */
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }

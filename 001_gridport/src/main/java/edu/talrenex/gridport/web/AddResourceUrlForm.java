@@ -19,12 +19,11 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddResourceUrlForm extends AbstractGridportForm
 {
-	static Class urlClass;
 
 	public AddResourceUrlForm()
 	{
 		super();
-		setCommandClass((urlClass != null) ? urlClass : (urlClass = loadClass("edu.talrenex.gridport.gpir.Url")));
+		setCommandClass(Url.class);
 	}
 	
 	protected void onBindAndValidate(HttpServletRequest req,
@@ -74,18 +73,5 @@ public class AddResourceUrlForm extends AbstractGridportForm
 	{
 		// To protect against duplicate form submission, reject the repeated submit
 		return disallowDuplicateFormSubmission(req, res);
-	}
-
-
-	/**
-	 * Wraps ClassNotFoundException in NoClassDefFoundError so the constructor need not declare it.
-	 */
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -20,15 +20,11 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddSiteForm extends AbstractGridportForm
 {
-	static Class siteClass;
 
-	/**
-	 * The command class is loaded once, then cached in the static siteClass.
-	 */
 	public AddSiteForm()
 	{
 		super();
-		setCommandClass((siteClass != null) ? siteClass : (siteClass = loadClass("edu.talrenex.gridport.gpir.Site")));
+		setCommandClass(Site.class);
 	}
 	
 	/**
@@ -80,17 +76,5 @@ public class AddSiteForm extends AbstractGridportForm
 	{
 		// To protect against duplicate form submission, reject the repeated submit
 		return disallowDuplicateFormSubmission(req, res);
-	}
-
-	/**
-	 * Wraps ClassNotFoundException in NoClassDefFoundError so the constructor need not declare it.
-	 */
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -14,14 +14,12 @@ import org.springframework.web.servlet.ModelAndView;
  */
 public class AddUrlTypeForm extends AbstractGridportForm
 {
-	static Class urlTypeClass;
 
 	
 	public AddUrlTypeForm()
 	{
 		super();
-		// Loads the command class once and caches it in urlTypeClass.
-		setCommandClass((urlTypeClass != null) ? urlTypeClass : (urlTypeClass = loadClass("edu.talrenex.gridport.gpir.UrlType")));
+		setCommandClass(UrlType.class);
 	}
 	
 	
@@ -42,17 +40,5 @@ public class AddUrlTypeForm extends AbstractGridportForm
 	{
 		// To protect against duplicate form submission, reject the repeated submit
 		return disallowDuplicateFormSubmission(req, res);
-	}
-
-	/**
-	 * Wraps ClassNotFoundException in NoClassDefFoundError so the constructor need not declare it.
-	 */
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

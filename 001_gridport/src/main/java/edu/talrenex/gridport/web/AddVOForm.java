@@ -20,12 +20,11 @@ import org.springframework.web.servlet.ModelAndView;
 
 public class AddVOForm extends AbstractGridportForm
 {
-	static Class voClass;
 	
 	public AddVOForm()
 	{
 		super();
-		setCommandClass((voClass != null) ? voClass : (voClass = loadClass("edu.talrenex.gridport.gpir.Vo")));
+		setCommandClass(Vo.class);
 	}
 	
 	/**
@@ -111,18 +110,5 @@ public class AddVOForm extends AbstractGridportForm
 	{
 		// To protect against duplicate form submission, reject the repeated submit
 		return disallowDuplicateFormSubmission(req, res);
-	}
-
-
-	/**
-	 * Wraps ClassNotFoundException in NoClassDefFoundError so the constructor need not declare it.
-	 */
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
