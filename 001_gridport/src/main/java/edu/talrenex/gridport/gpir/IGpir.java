@@ -92,7 +92,7 @@ public interface IGpir {
     List getUrlTypes() throws DataAccessException;
     UrlType getUrlType(int id) throws DataAccessException, GPIRException;
     void storeUrlType(UrlType urlType) throws DataAccessException;
-    void delete(UrlType urlType2) throws DataAccessException;
+    void delete(UrlType urlType) throws DataAccessException;
     Vo getVo(int id) throws DataAccessException, GPIRException;
     Vo getVo(String name) throws DataAccessException, GPIRException;
     List getVos() throws DataAccessException;

@@ -74,7 +74,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
 		// Sorts the found list in place by name, ignoring case, ascending. The list is then handed
 		// out read-only, so callers must copy it before reordering or filtering. The other list
 		// getters do the same.
-		org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true,true));
+		PropertyComparator.sort(retlist, new MutableSortDefinition("name", true,true));
     
     	return Collections.unmodifiableList(retlist);
 	}
@@ -84,12 +84,9 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
     	try {
       		// load looks the row up by primary key. When none exists, Spring's template raises
       		// HibernateObjectRetrievalFailureException, which is turned into a GPIRException
-      		// below. The entity class is resolved once and then taken from architectureClass;
-      		// every id getter here works the same way.
+      		// below. Every id getter here works the same way.
       		return (Architecture)getHibernateTemplate().load(
-        		(architectureClass == null)
-          		? (architectureClass = classForName("edu.talrenex.gridport.gpir.Architecture"))
-         		: architectureClass, new Integer(id)
+        		Architecture.class, new Integer(id)
       		);
     	} catch (HibernateObjectRetrievalFailureException ex) {
       		// Only the id goes into the message; the caught exception is not attached as the
@@ -114,16 +111,14 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
     List retlist = getHibernateTemplate().find(
       "from Client");
                 
-    org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+    PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     return Collections.unmodifiableList(retlist);
   }
     
   public Client getClient(int id) throws DataAccessException, GPIRException {
     try {
       return (Client)getHibernateTemplate().load(
-        (clientClass == null)
-          ? (clientClass = classForName("edu.talrenex.gridport.gpir.Client"))
-          : clientClass, new Integer(id)
+        Client.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A Client with id " + id + 
@@ -146,16 +141,14 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
                 
     // Contacts sort by last name. Because the sort is stable, equal last names keep the order the
     // query returned.
-    org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("lastName", true, true));
+    PropertyComparator.sort(retlist, new MutableSortDefinition("lastName", true, true));
     return Collections.unmodifiableList(retlist);
   }
   
   public Contact getContact(int id) throws DataAccessException, GPIRException {
     try {
       return (Contact)getHibernateTemplate().load(
-        (contactClass == null)
-          ? (contactClass = classForName("edu.talrenex.gridport.gpir.Contact"))
-          : contactClass, new Integer(id)
+        Contact.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A Contact with id " + id + 
@@ -176,16 +169,14 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
     List retlist = getHibernateTemplate().find(
       "from Department");
                 
-    org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+    PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     return Collections.unmodifiableList(retlist);
   }
   
   public Department getDepartment(int id) throws DataAccessException, GPIRException {
     try {
       return (Department)getHibernateTemplate().load(
-        (departmentClass == null)
-          ? (departmentClass = classForName("edu.talrenex.gridport.gpir.Department"))
-          : departmentClass, new Integer(id)
+        Department.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A Department with id " + id + 
@@ -210,9 +201,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       throws DataAccessException, GPIRException {
     	try {
       		return (Downtime)getHibernateTemplate().load(
-		       (downtimeClass == null)
-		          ? (downtimeClass = classForName("edu.talrenex.gridport.gpir.Downtime"))
-		          : downtimeClass, new Integer(id)
+		       Downtime.class, new Integer(id)
       		);
     	} catch (HibernateObjectRetrievalFailureException ex) {
       		String msg = "An Downtime with id " + id + 
@@ -229,9 +218,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       throws DataAccessException, GPIRException {
     	try {
       		return (Institution)getHibernateTemplate().load(
-		        (institutionClass == null)
-		          ? (institutionClass = classForName("edu.talrenex.gridport.gpir.Institution"))
-		          : institutionClass, new Integer(id)
+		        Institution.class, new Integer(id)
       		);
     	} catch (HibernateObjectRetrievalFailureException ex) {
       		String msg = "An Institution with id " + id + 
@@ -244,7 +231,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
 		List retlist = getHibernateTemplate().find(
 			"from Institution");
                 
-		org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+		PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     
     	return Collections.unmodifiableList(retlist);
 	}
@@ -283,7 +270,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   	List retlist = getHibernateTemplate().find(
   		"from LoadType");
                 
-  	org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+  	PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     return Collections.unmodifiableList(retlist);
   }
   
@@ -291,9 +278,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       throws DataAccessException, GPIRException {
     try {
       return (LoadType)getHibernateTemplate().load(
-        (loadTypeClass== null)
-          ? (loadTypeClass = classForName("edu.talrenex.gridport.gpir.LoadType"))
-          : loadTypeClass, new Integer(id)
+        LoadType.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A LoadType with id " + id + 
@@ -342,7 +327,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   	List retlist = getHibernateTemplate().find(
   		"from Manufacturer ");
                 
-  	org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+  	PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     return Collections.unmodifiableList(retlist);
   }
   
@@ -350,9 +335,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       throws DataAccessException, GPIRException {
     try {
       return (Manufacturer)getHibernateTemplate().load(
-        (manufacturerClass == null)
-          ? (manufacturerClass = classForName("edu.talrenex.gridport.gpir.Manufacturer"))
-          : manufacturerClass, new Integer(id)
+        Manufacturer.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A Manufacturer with id " + id + 
@@ -373,16 +356,14 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   	List retlist = getHibernateTemplate().find(
   		"from Model ");
   
-  	org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+  	PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     return Collections.unmodifiableList(retlist);
   }
   
   public Model getModel(int id) throws DataAccessException, GPIRException {
     try {
       return (Model)getHibernateTemplate().load(
-        (modelClass == null)
-          ? (modelClass = classForName("edu.talrenex.gridport.gpir.Model"))
-          : modelClass, new Integer(id)
+        Model.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A Model with id " + id + 
@@ -418,16 +399,14 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   	List retlist = getHibernateTemplate().find(
   		"from OS ");
   
-  	org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+  	PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     return Collections.unmodifiableList(retlist);
   }
   
   public OS getOS(int id) throws DataAccessException, GPIRException {
     try {
       return (OS)getHibernateTemplate().load(
-        (osClass == null)
-          ? (osClass = classForName("edu.talrenex.gridport.gpir.OS"))
-          : osClass, new Integer(id)
+        OS.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "An Os with id " + id + 
@@ -451,16 +430,14 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   		
   	// Nested property path: versions are ordered by the name of their OS, and versions of the same
   	// OS keep query order.
-  	org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("os.name", true, true));
+  	PropertyComparator.sort(retlist, new MutableSortDefinition("os.name", true, true));
     return Collections.unmodifiableList(retlist);
   }
   
   public OsVersion getOsVersion(int id) throws DataAccessException, GPIRException {
     try {
       return (OsVersion)getHibernateTemplate().load(
-        (osVersionClass == null)
-          ? (osVersionClass = classForName("edu.talrenex.gridport.gpir.OsVersion"))
-          : osVersionClass, new Integer(id)
+        OsVersion.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "An Os Version with id " + id + 
@@ -483,9 +460,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       throws DataAccessException, GPIRException {
     try {
       return (Resource)getHibernateTemplate().load(
-        (resourceClass == null)
-          ? (resourceClass = classForName("edu.talrenex.gridport.gpir.Resource"))
-         	: resourceClass, new Integer(id)
+        Resource.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A Resource with id " + id + 
@@ -513,7 +488,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
 			"from Resource as resource"
 		);
                 
-		org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+		PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     
     	return Collections.unmodifiableList(retlist);
 	}
@@ -535,7 +510,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       retlist = getHibernateTemplate().find("from Resource");
     }			
     
-		org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+		PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     return Collections.unmodifiableList(retlist);
 	}
   
@@ -704,16 +679,14 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   	List retlist = getHibernateTemplate().find(
   		"from Site");
                 
-  	org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+  	PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     return Collections.unmodifiableList(retlist);
   }
   
   public Site getSite(int id) throws DataAccessException, GPIRException {
     try {
       return (Site)getHibernateTemplate().load(
-        (siteClass == null)
-          ? (siteClass = classForName("edu.talrenex.gridport.gpir.Site"))
-          : siteClass, new Integer(id)
+        Site.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A Site with id " + id + 
@@ -740,9 +713,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       throws DataAccessException, GPIRException {
     	try {
     	  return (Url)getHibernateTemplate().load(
-		    (urlClass== null)
-		       ? (urlClass = classForName("edu.talrenex.gridport.gpir.Url"))
-		       : urlClass, new Integer(id)
+		    Url.class, new Integer(id)
     	  );
     	} catch (HibernateObjectRetrievalFailureException ex) {
     	  String msg = "A Url with id " + id + 
@@ -759,7 +730,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
 		List retlist = getHibernateTemplate().find(
 			"from UrlType");
                 
-		org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+		PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     
     	return Collections.unmodifiableList(retlist);
 	}
@@ -768,9 +739,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       throws DataAccessException, GPIRException {
     	try {
       		return (UrlType)getHibernateTemplate().load(
-		        (urlTypeClass== null)
-		          ? (urlTypeClass = classForName("edu.talrenex.gridport.gpir.UrlType"))
-		          : urlTypeClass, new Integer(id)
+		        UrlType.class, new Integer(id)
       		);
     	} catch (HibernateObjectRetrievalFailureException ex) {
       		String msg = "A Url Type with id " + id + 
@@ -783,8 +752,8 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
     getHibernateTemplate().saveOrUpdate(urlType);
   }
 
-	public void delete(UrlType urlType2) throws DataAccessException {
-    	getHibernateTemplate().delete(urlType2);
+	public void delete(UrlType urlType) throws DataAccessException {
+    	getHibernateTemplate().delete(urlType);
 	}
 
   // vo methods
@@ -793,9 +762,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       throws DataAccessException, GPIRException {
     try {
       return (Vo)getHibernateTemplate().load(
-        (voClass== null)
-          ? (voClass = classForName("edu.talrenex.gridport.gpir.Vo"))
-          : voClass, new Integer(id)
+        Vo.class, new Integer(id)
       );
     } catch (HibernateObjectRetrievalFailureException ex) {
       String msg = "A Virtual Organization with id " + id + 
@@ -823,7 +790,7 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
 			"from Vo as vo"
 		);
                 
-		org.springframework.beans.support.PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
+		PropertyComparator.sort(retlist, new MutableSortDefinition("name", true, true));
     
     	return Collections.unmodifiableList(retlist);
 	}
@@ -839,13 +806,11 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
 	// implementation of spring rdbms operations
 
   static class AgeNodes extends SqlUpdate {
-    private final HibernateGPIR outer;
-    protected AgeNodes(HibernateGPIR outer, DataSource ds) {
+    protected AgeNodes(DataSource ds) {
       // Clears only rows still marked current for this compute resource and leaves rows already at
       // 0 alone. Running it twice is harmless; the second run changes no rows. The single
       // placeholder matches the one INTEGER parameter declared below.
       super(ds, "UPDATE node SET current = 0 WHERE current = 1 AND compute_id = ?");
-      this.outer = outer;
       this.declareParameter(new SqlParameter(Types.INTEGER));
       // Parameters must be declared before compile(), because Spring rejects declarations once the
       // operation is compiled. The same order holds in all four aging classes.
@@ -859,10 +824,8 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   }
   
   static class AgeJobs extends SqlUpdate {
-    private final HibernateGPIR outer;
-    protected AgeJobs(HibernateGPIR outer, DataSource ds) {
+    protected AgeJobs(DataSource ds) {
       super(ds, "UPDATE job SET current = 0 WHERE current = 1 AND compute_id = ?");
-      this.outer = outer;
       this.declareParameter(new SqlParameter(Types.INTEGER));
       compile();
     }
@@ -872,10 +835,8 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   }
   
   static class AgeLoads extends SqlUpdate {
-    private final HibernateGPIR outer;
-    protected AgeLoads(HibernateGPIR outer, DataSource ds) {
+    protected AgeLoads(DataSource ds) {
       super(ds, "UPDATE load SET current = 0 WHERE current = 1 AND compute_id = ?");
-      this.outer = outer;
       this.declareParameter(new SqlParameter(Types.INTEGER));
       compile();
     }
@@ -885,12 +846,10 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
   }
   
   static class AgeNws extends SqlUpdate {
-    private final HibernateGPIR outer;
-    protected AgeNws(HibernateGPIR outer, DataSource ds) {
+    protected AgeNws(DataSource ds) {
       // Keyed on from_id rather than compute_id, so this ages every measurement whose source is
       // the given resource, whatever its resource type.
       super(ds, "UPDATE nws SET current = 0 WHERE current = 1 AND from_id = ?");
-      this.outer = outer;
       this.declareParameter(new SqlParameter(Types.INTEGER));
       compile();
     }
@@ -914,52 +873,16 @@ public class HibernateGPIR extends HibernateDaoSupport implements IGpir {
       
       // initialize the internal classes
       if (ageNodes == null) {
-        ageNodes = new AgeNodes(this, ds);
+        ageNodes = new AgeNodes(ds);
       }
       if (ageJobs == null) {
-      	ageJobs = new AgeJobs(this, ds);
+      	ageJobs = new AgeJobs(ds);
       }
       if (ageLoads == null) {
-      	ageLoads = new AgeLoads(this, ds);
+      	ageLoads = new AgeLoads(ds);
       }
       if (ageNws == null) {
-        ageNws = new AgeNws(this, ds);
+        ageNws = new AgeNws(ds);
       }
 	}
-  
-  /**
-   * Each cache is filled on the first call of its id getter and then reused by all instances. The
-   * fields are not synchronized; a concurrent first call only repeats Class.forName and stores the
-   * same value.
-   */
-  static Class architectureClass;
-  static Class clientClass;
-  static Class contactClass;
-  static Class departmentClass;
-  static Class downtimeClass;
-  static Class institutionClass;
-  static Class loadTypeClass;
-  static Class manufacturerClass;
-  static Class modelClass;
-  static Class osClass;
-  static Class osVersionClass;
-  static Class resourceClass;
-  static Class siteClass;
-  static Class urlClass;
-  static Class urlTypeClass;
-  static Class voClass;
-  
-  /**
-   * Turns the checked ClassNotFoundException into an Error. Callers catch only
-   * HibernateObjectRetrievalFailureException, so a missing entity class is never reported as a
-   * missing row.
-   */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      // if we couldn't find the class, all bets are off
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }
