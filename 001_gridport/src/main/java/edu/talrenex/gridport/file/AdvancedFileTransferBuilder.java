@@ -39,7 +39,7 @@ public class AdvancedFileTransferBuilder {
     /**
      * log4j logger
      */
-    public static final Logger logger = Logger.getLogger( edu.talrenex.gridport.file.AdvancedFileTransferBuilder.class);
+    public static final Logger logger = Logger.getLogger( AdvancedFileTransferBuilder.class);
 
     
     private String WSURL;
@@ -238,7 +238,7 @@ public class AdvancedFileTransferBuilder {
                             + fault.getFaultString());
             }
             logger.debug ( "Response generated result");
-            Parameter result = (Parameter) resp.getReturnValue();
+            Parameter result = resp.getReturnValue();
             logger.debug ("Returned results: " + result.getValue() );
             // This logs the transferID field before it is assigned below, so it shows the earlier
             // value or null.
@@ -326,7 +326,6 @@ public class AdvancedFileTransferBuilder {
             Vector params = new Vector();
             logger.debug("Trying to call web service with this ID:" + transferID);
             // A non-numeric id throws NumberFormatException here, before any service call is made.
-            int tId = ((Integer.valueOf(transferID)).intValue());
             params.addElement ( 
                     new Parameter("intTransferId", Integer.class, Integer.valueOf(transferID), null));
             call.setParams(params);
@@ -339,7 +338,7 @@ public class AdvancedFileTransferBuilder {
                         + fault.getFaultCode() + ". Fault String:"
                             + fault.getFaultString());
             }
-            Parameter result = (Parameter) resp.getReturnValue();
+            Parameter result = resp.getReturnValue();
             transferXml = (String) result.getValue();
             logger.debug("The ADV FILE TRANSFER RETURNED XML:");
             logger.debug(transferXml);
@@ -371,7 +370,7 @@ public class AdvancedFileTransferBuilder {
                 }
             });
             StringReader srdXML = new StringReader(this.transferXml);
-            Document doc = (org.jdom.Document) builder.build(srdXML);
+            Document doc = builder.build(srdXML);
 
             Element elRoot = doc.getRootElement();
             String strXMLDocType = elRoot.getName();
@@ -390,7 +389,7 @@ public class AdvancedFileTransferBuilder {
             Iterator iterator = children.iterator();
             AdvancedFilesTransferState transfer = new AdvancedFilesTransferState();
             while (iterator.hasNext()) {
-                Element node = (org.jdom.Element) iterator.next(); 
+                Element node = (Element) iterator.next(); 
                 // get the transfer id
                 if (node.getAttributeValue("name").equals("id")) {                          
                     try {
@@ -423,12 +422,12 @@ public class AdvancedFileTransferBuilder {
             int count = 0;
             while (ftIterator.hasNext()) {
                 AdvancedFileTransferState fileXfer = new AdvancedFileTransferState();
-                Element node = (org.jdom.Element) ftIterator.next();
+                Element node = (Element) ftIterator.next();
                 // parameter elements
                 List ftParms = node.getChildren("Parameter", ns);
                 Iterator parmIterator = ftParms.iterator();
                 while (parmIterator.hasNext()) {
-                    Element node2 = (org.jdom.Element) parmIterator.next(); 
+                    Element node2 = (Element) parmIterator.next(); 
                     // The names read here are "fromFileName" and "toFileName", while addGridFtp
                     // writes "fromFileFullName" and "toFileFullName".
                     if (node2.getAttributeValue("name").equals("fromFileName" + count)) {                   
@@ -472,12 +471,12 @@ public class AdvancedFileTransferBuilder {
                             // Timestamp.valueOf requires the yyyy-mm-dd hh:mm:ss[.f...] format;
                             // any other text throws IllegalArgumentException, which is not caught
                             // here.
-                            java.sql.Timestamp submitted = java.sql.Timestamp.valueOf(node2.getText());
+                            Timestamp submitted = Timestamp.valueOf(node2.getText());
                             fileXfer.setSubmitted(submitted);   
                         }
                     } else if (node2.getAttributeValue("name").equals("completed" + count)) {                  
                         if (node2.getText() != null && !node2.getText().trim().equals("")) {    
-                            java.sql.Timestamp completed = java.sql.Timestamp.valueOf(node2.getText());
+                            Timestamp completed = Timestamp.valueOf(node2.getText());
                             fileXfer.setCompleted(completed);   
                         }
                     } else if (node2.getAttributeValue("name").equals("rate" + count)) {                  

@@ -32,8 +32,8 @@ public class AdvancedFileTransferState extends Entity
     /**
      * submitted and completed stay null when the service sends empty text for them.
      */
-    private java.sql.Timestamp submitted;
-    private java.sql.Timestamp completed;
+    private Timestamp submitted;
+    private Timestamp completed;
     private String rate;
     private float time;
     
@@ -112,19 +112,19 @@ public class AdvancedFileTransferState extends Entity
         this.restartmarker = restartmarker;
     }
     
-   public java.sql.Timestamp getSubmitted() {
+   public Timestamp getSubmitted() {
         return this.submitted;
     }
     
-    public void setSubmitted(java.sql.Timestamp submitted) {
+    public void setSubmitted(Timestamp submitted) {
         this.submitted = submitted;
     }
     
-    public java.sql.Timestamp getCompleted() {
+    public Timestamp getCompleted() {
         return this.completed;
     }
     
-    public void setCompleted(java.sql.Timestamp completed) {
+    public void setCompleted(Timestamp completed) {
         this.completed = completed;
     }  
     

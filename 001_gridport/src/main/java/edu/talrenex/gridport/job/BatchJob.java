@@ -237,8 +237,6 @@ public class BatchJob
 		// generic batch job object appropriately
         if ( submissionType.equals( "preogsi" ) ) { 
         	genericBatchJob = new GenericBatchJobPreOGSIImpl( credential );
-            // This local is not read afterwards.
-            GenericBatchJobPreOGSIImpl preogsi = (GenericBatchJobPreOGSIImpl) genericBatchJob;
         }
         else if ( submissionType.equals( "ogsi" ) )
         	genericBatchJob = new GenericBatchJobOGSIImpl( credential );

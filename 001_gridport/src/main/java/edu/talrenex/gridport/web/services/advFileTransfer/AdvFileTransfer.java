@@ -43,8 +43,7 @@ public class AdvFileTransfer extends ServletEndpointSupport implements RemoteAdv
 	public static final Logger logger = Logger.getLogger(AdvFileTransfer.class); 
 	
 	protected void onInit() {
-		Object temp = this.getWebApplicationContext().getBean("advFileTransfer");
-		this.transferer = (IAdvancedFileTransfer)temp;
+		this.transferer = (IAdvancedFileTransfer)this.getWebApplicationContext().getBean("advFileTransfer");
 	}
 	public int runTransfer(String strXMLSource) throws JDOMException, IOException, SQLException, ConfigureException
 	{
