@@ -16,7 +16,7 @@ import org.springframework.web.servlet.ModelAndView;
  * Deletes the institution given by institutionId unless it still has departments, then shows the
  * institution list again.
  */
-public class DeleteInstitutionController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteInstitutionController extends AbstractGridportController {
 
 	public DeleteInstitutionController() {
 		super();

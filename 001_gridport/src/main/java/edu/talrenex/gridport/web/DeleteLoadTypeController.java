@@ -16,7 +16,7 @@ import org.springframework.web.servlet.ModelAndView;
  * Deletes the load type given by loadTypeId without any dependency check and shows the remaining
  * load types.
  */
-public class DeleteLoadTypeController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteLoadTypeController extends AbstractGridportController {
 
 	public DeleteLoadTypeController() {
 		super();

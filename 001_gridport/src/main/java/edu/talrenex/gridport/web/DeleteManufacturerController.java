@@ -16,7 +16,7 @@ import org.springframework.web.servlet.ModelAndView;
  * Deletes the manufacturer given by manufacturerId unless resources still refer to it, then shows
  * the manufacturer list.
  */
-public class DeleteManufacturerController  extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteManufacturerController  extends AbstractGridportController {
 
 	public DeleteManufacturerController() {
 		super();

@@ -15,7 +15,7 @@ import org.springframework.web.servlet.ModelAndView;
 /**
  * Deletes the model given by modelId unless it still has resources, then shows the list of models.
  */
-public class DeleteModelController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteModelController extends AbstractGridportController {
 
 	public DeleteModelController() {
 		super();

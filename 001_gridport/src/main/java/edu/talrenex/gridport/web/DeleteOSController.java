@@ -16,7 +16,7 @@ import org.springframework.web.servlet.ModelAndView;
  * Deletes the operating system given by osId, refused while it has any versions, then shows the OS
  * list.
  */
-public class DeleteOSController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteOSController extends AbstractGridportController {
 
 	public DeleteOSController() {
 		super();

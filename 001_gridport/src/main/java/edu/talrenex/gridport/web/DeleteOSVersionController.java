@@ -16,7 +16,7 @@ import org.springframework.web.servlet.ModelAndView;
  * Deletes the OS version given by osVersionId unless resources use it, then shows the version
  * list.
  */
-public class DeleteOSVersionController  extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteOSVersionController  extends AbstractGridportController {
 
 	public DeleteOSVersionController() {
 		super();

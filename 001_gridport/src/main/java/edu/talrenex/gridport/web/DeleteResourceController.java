@@ -17,7 +17,7 @@ import org.springframework.web.servlet.ModelAndView;
  * Deletes the resource given by resourceId and redirects to the list that matches the resourceType
  * parameter.
  */
-public class DeleteResourceController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteResourceController extends AbstractGridportController {
 
 	public DeleteResourceController() {
 		super();

@@ -17,7 +17,7 @@ import org.springframework.web.servlet.ModelAndView;
  * Deletes the downtime given by resourceDowntimeId and shows the downtimes of the resource it
  * belonged to.
  */
-public class DeleteResourceDowntimeController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteResourceDowntimeController extends AbstractGridportController {
 
 	public DeleteResourceDowntimeController() {
 		super();

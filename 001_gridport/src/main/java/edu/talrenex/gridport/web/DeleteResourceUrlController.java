@@ -16,7 +16,7 @@ import org.springframework.web.servlet.ModelAndView;
 /**
  * Deletes the URL given by resourceUrlId and shows the URLs of the resource it belonged to.
  */
-public class DeleteResourceUrlController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteResourceUrlController extends AbstractGridportController {
 	public DeleteResourceUrlController() {
 		super();
 	}

@@ -15,7 +15,7 @@ import org.springframework.web.servlet.ModelAndView;
 /**
  * Deletes the site given by siteId unless resources still belong to it, then shows the site list.
  */
-public class DeleteSiteController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteSiteController extends AbstractGridportController {
 
 	public DeleteSiteController() {
 		super();

@@ -15,7 +15,7 @@ import org.springframework.web.servlet.ModelAndView;
 /**
  * Deletes the URL type given by urlTypeId unless URLs still use it, then shows the URL type list.
  */
-public class DeleteUrlTypeController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteUrlTypeController extends AbstractGridportController {
 
 	public DeleteUrlTypeController() {
 		super();

@@ -15,7 +15,7 @@ import org.springframework.web.servlet.ModelAndView;
 /**
  * Deletes the VO given by voId without any dependency check and shows the remaining VOs.
  */
-public class DeleteVOController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteVOController extends AbstractGridportController {
 
 	public DeleteVOController() {
 		super();

@@ -15,7 +15,7 @@ import org.springframework.web.servlet.ModelAndView;
 /**
  * Puts the resources of the VO given by voId into the model for voResourcesView.
  */
-public class DeleteVOResourceController extends edu.talrenex.gridport.web.AbstractGridportController {
+public class DeleteVOResourceController extends AbstractGridportController {
 
 	public DeleteVOResourceController() {
 		super();
