@@ -28,7 +28,7 @@ public class CsfTestCase extends TestCase {
    * Constant logger
    */
 
-  public static final Logger logger = Logger.getLogger("edu.talrenex.gridport.job.CsfJobSubmissionTestCase");
+  public static final Logger logger = Logger.getLogger(CsfTestCase.class);
 
   /**
    * Member variable username

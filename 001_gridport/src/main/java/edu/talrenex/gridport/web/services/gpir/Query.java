@@ -1105,8 +1105,8 @@ public class Query extends HibernateDaoSupport implements IQuery {
 						PCGridDevice device = jobDevice.getPcGridDevice();
 						Element elDevice = new Element("DeviceUsed");
 						elJob.addContent(elDevice);
-						Element elDeviveGuid = new Element("Guid").setText(device.getGuid());
-						elDevice.addContent(elDeviveGuid);
+						Element elDeviceGuid = new Element("Guid").setText(device.getGuid());
+						elDevice.addContent(elDeviceGuid);
 						Element elDeviceName = new Element("Name").setText(device.getName());
 						elDevice.addContent(elDeviceName);
 						Element elDeviceCpuSecs = new Element("CpuSeconds").setText(Long.toString(jobDevice.getDeviceCpuSeconds()));
