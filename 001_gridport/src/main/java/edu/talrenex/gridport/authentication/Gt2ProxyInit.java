@@ -13,6 +13,7 @@ import java.security.cert.X509Certificate;
 
 import org.apache.log4j.Logger;
 import org.globus.gsi.CertUtil;
+import org.globus.gsi.GSIConstants;
 import org.globus.gsi.GlobusCredential;
 import org.globus.gsi.OpenSSLKey;
 import org.globus.gsi.X509ExtensionSet;
@@ -68,9 +69,9 @@ public class Gt2ProxyInit {
         checkInsideDir(certsDir, userCertificateFile);
         checkInsideDir(certsDir, userKeyFile);
         String keyPassphrase = pass;
-        // Type 10 is the same code ProxyInit uses when GSI-3 is off, so this always yields that
+        // GSI_2_PROXY is the same type ProxyInit uses when GSI-3 is off, so this always yields that
         // proxy form.
-        int proxyType = 10;
+        int proxyType = GSIConstants.GSI_2_PROXY;
         int bits = 2048;
         int lifetime = 43200;
         X509ExtensionSet proxyCertInfo = null;

@@ -8,6 +8,7 @@ import java.security.cert.X509Certificate;
 
 import org.apache.log4j.Logger;
 import org.globus.gsi.CertUtil;
+import org.globus.gsi.GSIConstants;
 import org.globus.gsi.GlobusCredential;
 import org.globus.gsi.OpenSSLKey;
 import org.globus.gsi.X509ExtensionSet;
@@ -106,13 +107,13 @@ public class ProxyInit {
     }
 
     /**
-    * Picks the proxy type code: 14 when GSI-3 is used, 10 otherwise.
+    * Picks the proxy type: GSI_3_IMPERSONATION_PROXY when GSI-3 is used, GSI_2_PROXY otherwise.
     */
     private static int setProxyType(boolean use_gsi_3) {
 
         if (use_gsi_3)
-                 return 14;
-        return 10;
+                 return GSIConstants.GSI_3_IMPERSONATION_PROXY;
+        return GSIConstants.GSI_2_PROXY;
 
     }
 
