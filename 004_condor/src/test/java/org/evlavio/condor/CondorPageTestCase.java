@@ -20,7 +20,7 @@ import junit.framework.TestCase;
 public class CondorPageTestCase extends TestCase {
 
     static final String PAGE = "http://127.0.0.1:8080/gridport/condor.jsf";
-    static final File OUTPUT = new File("001_gridport/src/main/webapp/outputDir");
+    static final File OUTPUT = new File("src/main/webapp/outputDir");
 
     private String page;
 

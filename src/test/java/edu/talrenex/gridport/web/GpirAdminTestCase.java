@@ -43,7 +43,7 @@ public class GpirAdminTestCase extends TestCase {
     protected void setUp() throws Exception {
         key = Long.toString(System.currentTimeMillis() % 100000000);
         if (servlet == null) {
-            MockServletContext context = new MockServletContext("001_gridport/src/main/webapp",
+            MockServletContext context = new MockServletContext("src/main/webapp",
                                                                 new FileSystemResourceLoader());
             context.addInitParameter(ContextLoader.CONFIG_LOCATION_PARAM, "classpath:applicationContext.xml");
             WebApplicationContext root = new ContextLoader().initWebApplicationContext(context);
