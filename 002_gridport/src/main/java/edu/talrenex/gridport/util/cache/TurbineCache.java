@@ -7,7 +7,7 @@ import org.apache.turbine.services.cache.GlobalCacheService;
 import org.apache.turbine.services.cache.ObjectExpiredException;
 
 public class TurbineCache implements IGpirCache{
-static Logger log = Logger.getLogger("edu.talrenex.gridport.client.web.services.gpir.cache.TurbineCache");
+static Logger log = Logger.getLogger(TurbineCache.class);
 
   /**
    * Five minutes in milliseconds: 5 * 60 * 1000 = 300000.

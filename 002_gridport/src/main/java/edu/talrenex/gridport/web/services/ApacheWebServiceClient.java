@@ -45,7 +45,7 @@ public class ApacheWebServiceClient implements IWebServiceClient{
    */
   protected void setUrl(String wsUrl) {
     if (wsUrl == null){
-      throw new java.lang.NullPointerException("Web Service URL cannot be null");
+      throw new NullPointerException("Web Service URL cannot be null");
     }
     try{
       url = new URL(wsUrl);
