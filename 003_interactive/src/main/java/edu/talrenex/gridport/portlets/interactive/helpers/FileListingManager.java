@@ -168,7 +168,6 @@ public class FileListingManager {
 	 */
 	private static ArrayList constructFileBeans(FileInfo[] files,String currentDir) {
 		ArrayList fileBeanList = new ArrayList();
-		int timeEstimatesCount = 0;
 		for (int i=0;i< files.length; i++) {
 			logger.debug("doListFiles filename: "+files[i].getName());
 			FileBean fileBean = new FileBean();

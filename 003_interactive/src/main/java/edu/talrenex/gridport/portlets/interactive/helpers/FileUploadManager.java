@@ -44,7 +44,6 @@ public class FileUploadManager {
 		String rename = null;
 		for (Iterator iter = items.iterator(); iter.hasNext(); ) {
 			FileItem item = (FileItem) iter.next();
-			item.getFieldName();
 			logger.debug("upload form fieldName: "+item.getFieldName());
 			// plain form fields may carry the rename; anything else is the uploaded file
 			if (item.isFormField()) {
@@ -83,7 +82,6 @@ public class FileUploadManager {
 		String rename = null;
 		for (Iterator iter = items.iterator(); iter.hasNext(); ) {
 			FileItem item = (FileItem) iter.next();
-			item.getFieldName();
 			logger.debug("upload form fieldName: "+item.getFieldName());
 			// plain form fields may carry the rename; anything else is the uploaded file
 			if (item.isFormField()) {

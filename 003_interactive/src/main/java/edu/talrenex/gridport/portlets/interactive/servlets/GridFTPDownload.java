@@ -48,8 +48,7 @@ public class GridFTPDownload extends HttpServlet {
 		String fileName = getFileName(fullFileName);
 		logger.debug("fileName:" + fileName);
 
-		GSSCredential credential = null;
-		credential = ProxyManager.getDefaultProxy(username);
+		GSSCredential credential = ProxyManager.getDefaultProxy(username);
 		logger.debug("credential (in download servlet): " + credential);
 
 		// get the file

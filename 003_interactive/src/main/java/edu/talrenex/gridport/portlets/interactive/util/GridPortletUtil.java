@@ -15,8 +15,7 @@ public class GridPortletUtil {
 	
 	// obtain the user's default proxy credential
     public static GSSCredential obtainUserCredential(PortletRequest req) throws Exception {
-    	GSSCredential cred = null;
-    	cred = ProxyManager.getDefaultProxy(getUsername(req));
+    	GSSCredential cred = ProxyManager.getDefaultProxy(getUsername(req));
         
         if (cred == null) {
             logger.warn("credential null");

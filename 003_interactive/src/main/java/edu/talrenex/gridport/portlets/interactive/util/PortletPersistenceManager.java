@@ -59,7 +59,7 @@ public class PortletPersistenceManager {
 		logger.debug("newHandles size: " + newHandlesList.size());
 		
 		if (newHandlesList.size() != 0) {
-			newHandles = (String[]) newHandlesList.toArray(new String[newHandlesList.size()]);
+			newHandles = newHandlesList.toArray(new String[newHandlesList.size()]);
 		}
 		
 		req.getPreferences().setValues(KEY, newHandles);
