@@ -159,11 +159,11 @@ public class CondorVanillaBean  {
     public void removeJob(int clusterId, int jobId) throws Exception  {
         String condorScheddUrl =getScheddUrl(collectorUrl);
         Schedd schedd =new Schedd(new URL(condorScheddUrl));
-        Transaction xact1 = schedd.createTransaction();
+        Transaction xact = schedd.createTransaction();
         
-        xact1.closeSpool(clusterId, jobId);
+        xact.closeSpool(clusterId, jobId);
         
-        boolean flag = xact1.removeJob(clusterId, jobId, null);
+        boolean flag = xact.removeJob(clusterId, jobId, null);
         System.out.println("Remove job flag: " + flag);
         
     }
@@ -186,21 +186,21 @@ public class CondorVanillaBean  {
         System.out.println("condor Collector URL is: "+collectorUrl);
         String condorScheddUrl =getScheddUrl(collectorUrl);
         Schedd schedd =new Schedd(new URL(condorScheddUrl));
-        Transaction xact1 = schedd.createTransaction();
-        xact1.begin(30);
-        if (xact1 == null ) {
+        Transaction xact = schedd.createTransaction();
+        xact.begin(30);
+        if (xact == null ) {
             System.out.println("transaction is null");
         }
-        FileInfo[] files = xact1.listSpool(clusterId,jobId);
+        FileInfo[] files = xact.listSpool(clusterId,jobId);
         if ( files  == null ) {
             System.out.println("files info array is null");
             files = new FileInfo[0];
         }
         for(int i = 0 ; i < files.length; i++ ) {
-            xact1.getFile(clusterId, jobId, files[i].getName(), (int) files[i].getSize(), new File(webappBasePath + File.separator + "outputDir" + File.separator + files[i].getName()));
+            xact.getFile(clusterId, jobId, files[i].getName(), (int) files[i].getSize(), new File(webappBasePath + File.separator + "outputDir" + File.separator + files[i].getName()));
         }
         
-        xact1.commit();
+        xact.commit();
     }
    
     

@@ -104,22 +104,22 @@ public class CondorVanillaPortlet {
         System.out.println("condor Collector URL is: " + collectorUrl);
         String condorScheddUrl = getScheddUrl(collectorUrl);
         Schedd schedd = new Schedd(new URL(condorScheddUrl));
-        Transaction xact1 = schedd.createTransaction();
+        Transaction xact = schedd.createTransaction();
         System.out.println("I am after creating transaction");
-        xact1.begin(30);
-        if (xact1 == null) {
+        xact.begin(30);
+        if (xact == null) {
             System.out.println("transaction is null");
         }
-        FileInfo[] files = xact1.listSpool(clusterId, jobId);
+        FileInfo[] files = xact.listSpool(clusterId, jobId);
         if (files == null) {
             System.out.println("files info array is null");
             files = new FileInfo[0];
         }
         for (int i = 0; i < files.length; i++) {
-            xact1.getFile(clusterId, jobId, files[i].getName(), (int) files[i].getSize(), new File(files[i].getName()));
+            xact.getFile(clusterId, jobId, files[i].getName(), (int) files[i].getSize(), new File(files[i].getName()));
             System.out.println(files[i].getName());
         }
-        xact1.commit();
+        xact.commit();
     }
 
     public String getUserName() {
