@@ -51,7 +51,7 @@ import org.springframework.orm.hibernate.support.HibernateDaoSupport;
  * @see IQuery
  */
 public class Query extends HibernateDaoSupport implements IQuery {
-	public final static Logger logger = Logger.getLogger(HibernateDaoSupport.class);
+	public final static Logger logger = Logger.getLogger(Query.class);
 	Vector vecQueries = new Vector();
 	Vector vecRoots = new Vector();
 	/**
